@@ -1,0 +1,8 @@
+package se.pridatro.fortumo;
+
+public final class R {
+
+    private R() {
+    }
+
+}

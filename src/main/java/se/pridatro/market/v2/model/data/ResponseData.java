@@ -1,0 +1,6 @@
+package se.pridatro.market.v2.model.data;
+
+import se.pridatro.market.v2.model.Model;
+
+public interface ResponseData extends Model {
+}

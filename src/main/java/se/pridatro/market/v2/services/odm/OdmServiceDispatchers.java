@@ -1,0 +1,6 @@
+package se.pridatro.market.v2.services.odm;
+
+import java.util.HashMap;
+
+public class OdmServiceDispatchers extends HashMap<String, Class<? extends OnOdmMessage>> {
+}
