@@ -40,6 +40,8 @@ class UriBuilder {
                 // Location lists have no deep link
                 TargetType.LOCATIONLIST -> {
                 }
+                TargetType.SUBSCRIPTIONCLUB -> {
+                }
                 TargetType.URL -> {
                     setAuthority(DeepLinkingAuthority.URI)
                     setIdParam(targetUri ?: "")

@@ -15,6 +15,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -161,7 +163,16 @@ public class GoogleAnalyticTracker {
      * Adds UTM campaign params and experiment params to the hit when PridatroTrackingIdService has
      * them set.
      */
-    private void addExtraTrackingParams(HitBuilders.HitBuilder builder) {
+    private void addExtraTrackingParams(HitBuilders.ScreenViewBuilder builder) {
+        addExtraTrackingParams(builder::setCampaignParamsFromUrl, builder::set);
+    }
+
+    private void addExtraTrackingParams(HitBuilders.EventBuilder builder) {
+        addExtraTrackingParams(builder::setCampaignParamsFromUrl, builder::set);
+    }
+
+    // HitBuilders.HitBuilder is not public in play-services-analytics, so the two builders hand in their setters.
+    private void addExtraTrackingParams(Consumer<String> campaignParamsFromUrl, BiConsumer<String, String> builder) {
         // The campaign URL is only built if at least one UTM value is present.
         if (!TextUtils.isEmpty(pridatroTrackingIdService.getUTMSource()) ||
             !TextUtils.isEmpty(pridatroTrackingIdService.getUTMMedium()) ||
@@ -185,7 +196,7 @@ public class GoogleAnalyticTracker {
             }
 
             if (containsExtraQuery) {
-                builder.setCampaignParamsFromUrl(url);
+                campaignParamsFromUrl.accept(url);
             }
         }
 
@@ -209,8 +220,8 @@ public class GoogleAnalyticTracker {
                 xid = value.substring(0, index - 1);
                 xvar = value.substring(index);
 
-                builder.set("&xid", xid);
-                builder.set("&xvar", xvar);
+                builder.accept("&xid", xid);
+                builder.accept("&xvar", xvar);
             }
         }
     }

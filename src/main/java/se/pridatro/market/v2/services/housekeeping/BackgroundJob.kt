@@ -9,13 +9,13 @@ import java.util.concurrent.TimeUnit
 import se.pridatro.market.v2.Logger
 
 abstract class BackgroundJob : Job() {
-    protected open val timeIntervalFlex = TimeUnit.HOURS.toMillis(1)
+    protected open fun getTimeIntervalFlex() = TimeUnit.HOURS.toMillis(1)
 
     protected open val alsoStartOnFirstLaunch = false
 
     val compositeDisposable = CompositeDisposable()
 
-    protected abstract val maxTime: Long
+    protected abstract fun getMaxTime(): Long
     protected open val requiredNetworkType: JobRequest.NetworkType
         get() = JobRequest.NetworkType.CONNECTED
     open val isPeriodic: Boolean
@@ -56,10 +56,10 @@ abstract class BackgroundJob : Job() {
                 if (isPeriodic) {
                     // The flex is capped at the interval, so a maxTime of 30 minutes gives 30
                     // minutes of flex instead of one hour.
-                    builder.setPeriodic(maxTime, Math.min(timeIntervalFlex, maxTime))
+                    builder.setPeriodic(getMaxTime(), Math.min(getTimeIntervalFlex(), getMaxTime()))
                 } else {
                     // A one-shot job may start after 1 ms and must start by maxTime.
-                    builder.setExecutionWindow(1L, maxTime)
+                    builder.setExecutionWindow(1L, getMaxTime())
                 }
                 builder.setRequiredNetworkType(requiredNetworkType)
                         .build()
