@@ -9,7 +9,7 @@ T=target
 rm -rf "$T/staged-src"
 mkdir -p "$T"
 cp -a src/main/java "$T/staged-src"
-grep -v '^#' build/excluded.txt | while IFS= read -r f; do
+{ grep -v '^#' build/excluded.txt || true; } | while IFS= read -r f; do
   [ -n "$f" ] && rm -f "$T/staged-src/$f"
 done
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -29,7 +29,7 @@ for scope in main test; do
     out="$T/classes"; [ "$scope" = test ] && out="$T/test-classes"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
+      unzip -qqo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
     done
     if [ "$scope" = main ]; then
       [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
