@@ -67,8 +67,8 @@ public class RefreshableTileViewer extends TileViewer {
         setGridWidth(arr.getInteger(R.styleable.TileViewer_gridWidth, this.getGridWidth()));
         setAspectRatio(arr.getFloat(R.styleable.TileViewer_aspectRatio, (float) this.getAspectRatio()));
 
-        this.layout = new MyGridLayout(getContext());
-        innerFrame.addView(layout);
+        this.layout_2 = new MyGridLayout(getContext());
+        innerFrame.addView(layout_2);
 
         setOverlayLoadingSpinner();
         Logger.local().VERBOSE.log("Finish onCreate for TileViewer: " + this);

@@ -183,7 +183,7 @@ public class TileGridView extends Component implements Tile, TileComponent, AbsL
         source.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (result.isSuccess()) {
                 if (result.get() instanceof TileListData) {
-                    applyTileListData(result.get());
+                    applyTileListData((TileListData) result.get());
                 } else {
                     // A single tile is wrapped in a one-element list so it takes the same path as
                     // a list.

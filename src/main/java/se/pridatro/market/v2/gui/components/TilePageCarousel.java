@@ -89,7 +89,7 @@ public class TilePageCarousel extends Component implements Tile, TileComponent {
         source.asObservable().subscribe(result -> {
             if (result.isSuccess()) {
                 if (result.get() instanceof TileListData) {
-                    applyTileListData(result.get());
+                    applyTileListData((TileListData) result.get());
                 } else {
                     TileListData data = new TileListData(1);
                     data.add(result.get());

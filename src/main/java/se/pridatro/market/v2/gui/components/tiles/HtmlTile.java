@@ -17,6 +17,7 @@ import se.pridatro.market.v2.Logger;
 import se.pridatro.market.v2.model.Source;
 import se.pridatro.market.v2.model.data.tiles.HtmlTileData;
 import se.pridatro.market.v2.model.data.tiles.TileData;
+import se.pridatro.market.v2.services.deeplinking.v2.UriParserV2;
 
 /**
  * This is the web-view component for the app.
@@ -56,7 +57,7 @@ public class HtmlTile extends AbstractTile implements Tile {
                     i.setPackage(getContext().getPackageName());
                     getContext().startActivity(i);
                     return true;
-                } else if ("deeplink.pridatro.se".equals(Uri.parse(url).getHost())) {
+                } else if (UriParserV2.DEEP_LINK_HOST.equals(Uri.parse(url).getHost())) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.setPackage(getContext().getPackageName());
                     getContext().startActivity(i);
