@@ -50,6 +50,7 @@ import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.services.account.AccountService;
 import se.pridatro.market.v2.services.applandtracker.PridatroTracker;
 import se.pridatro.market.v2.services.download.DownloadObservable;
+import se.pridatro.market.v2.services.download.DownloadService;
 import se.pridatro.market.v2.services.gcm.req.GcmDownloadApp;
 import se.pridatro.market.v2.services.gcm.req.GcmMaintenance;
 import se.pridatro.market.v2.services.gcm.req.GcmNotify;
@@ -64,6 +65,7 @@ import se.pridatro.market.v2.services.packagemanager.PackageService;
 import se.pridatro.market.v2.util.ShortcutFactory;
 import se.pridatro.market.v2.util.SimpleActivityLifecycleCallbacks;
 import se.pridatro.market.v2.util.apk.PackageAssistant;
+import se.pridatro.market.v2.util.apk.SilentInstaller;
 import se.pridatro.market.v2.util.resultset.Result;
 import se.pridatro.market.v2.util.rx.RxInitializer;
 import se.pridatro.market.v2.util.rx.RxUtils;
@@ -334,6 +336,10 @@ public class BaseApplication extends InjectionApplication implements Lifecycle.H
     // currently installed version code of each matching MyApps entry to the server. Request errors
     // are suppressed.
     protected void onPackageManagerChange(String packageName) {
+        // A privileged download waits for this "installed" notice before the next one starts.
+        if (new SilentInstaller(this).isSilentInstallSupported() && new PackageAssistant(this).isInstalled(packageName)) {
+            startService(new Intent(this, DownloadService.class).putExtra(DownloadService.ACTION, DownloadService.ACTION_NOTIFY_INSTALLED).putExtra(DownloadService.PACKAGE_NAME, packageName));
+        }
         downloadObservable
                 .clean(packageName)
                 .subscribeOn(Schedulers.io())

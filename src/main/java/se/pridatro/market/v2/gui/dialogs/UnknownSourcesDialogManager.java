@@ -90,7 +90,8 @@ public class UnknownSourcesDialogManager implements UnknownSourcesDialogManagerI
             }
         }
 
-        public void dismiss(DialogInterface dialogInterface) {
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
             // Reads the pending intent stored under INTENT by show. If it has been cancelled, the
             // dialog still closes.
             PendingIntent pendingIntent = (PendingIntent) getArguments().getParcelable(INTENT);
@@ -99,7 +100,7 @@ public class UnknownSourcesDialogManager implements UnknownSourcesDialogManagerI
                 pendingIntent.send();
             } catch (PendingIntent.CanceledException nothingToDo) { /* ignored */ }
 
-            super.dismiss();
+            super.onDismiss(dialogInterface);
         }
 
         private void startSettingsActivity() {

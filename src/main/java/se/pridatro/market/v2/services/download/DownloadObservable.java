@@ -14,6 +14,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
@@ -199,7 +200,7 @@ public class DownloadObservable extends BroadcastReceiver {
         return Observable.create(observableEmitter -> {
             //clean download cache
             try {
-                final String downloadCacheFileLocation[] = new FileAllocator().getCacheFileLocation(context);
+                final List<String> downloadCacheFileLocation = new FileAllocator().getCacheFileLocation(context);
                 for (String dcfl : downloadCacheFileLocation) {
                     File[] files = new File(dcfl).listFiles();
                     if (files == null) {
@@ -220,7 +221,7 @@ public class DownloadObservable extends BroadcastReceiver {
 
     public Observable<Boolean> cleanAll() {
         return Observable.create(observableEmitter -> {
-            final String downloadCacheFileLocation[] = new FileAllocator().getCacheFileLocation(context);
+            final List<String> downloadCacheFileLocation = new FileAllocator().getCacheFileLocation(context);
             for (String dcfl : downloadCacheFileLocation) {
                 File[] files = new File(dcfl).listFiles();
                 if (files != null) {

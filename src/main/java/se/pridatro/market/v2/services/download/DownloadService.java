@@ -218,7 +218,8 @@ public class DownloadService extends Service {
             if (refIntent != null) {
                 inProgressRequestPackageName = refIntent.getExtras().getString(PACKAGE_NAME);
 
-                if (refIntent.getExtras().getBoolean(SHALL_SHOW_NOTIFICATION, true)) {
+                shallShowNotification = refIntent.getExtras().getBoolean(SHALL_SHOW_NOTIFICATION, true);
+                if (shallShowNotification) {
                     notification = createNotification(getNotificationId(), "", null);
                 }
             }
@@ -316,6 +317,7 @@ public class DownloadService extends Service {
                         }
 
                         data.putExtra(PACKAGE_NAME, packageName);
+                        data.putExtra(SHALL_SHOW_NOTIFICATION, shallShowNotification);
                         completionIntent.send(this, 0, data);
 
                         nextEvent(new DownloadEvent(DownloadEvent.EventType.INSTALL_PENDING, packageName, 0, 0, posFilePath));

@@ -197,11 +197,11 @@ public class SubscriptionClub implements DownloadFlow {
         String uri = storeConfigData.primaryWebstoreUri + "app/" + appData.appId + "/install";
         uriIntent.setData(Uri.parse(uri));
         UnknownSources unknownSources = new UnknownSources(context);
-        // With unknown sources off, the view intent is not started here. It is wrapped in a
-        // PendingIntent, request code 0 and no flags, and handed to the dialog.
+        // With unknown sources off, the view intent is not started here. It is wrapped in an
+        // activity PendingIntent, request code 0 and no flags, and handed to the dialog.
         if (!unknownSources.isUnknownSourcesEnabled()) {
             final UnknownSourcesDialogManager dialogManager = new UnknownSourcesDialogManager(context);
-            PendingIntent uriPendingIntent = PendingIntent.getBroadcast(context, 0, uriIntent, 0);
+            PendingIntent uriPendingIntent = PendingIntent.getActivity(context, 0, uriIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
             dialogManager.show(uriPendingIntent);
         } else {
             context.startActivity(uriIntent);
