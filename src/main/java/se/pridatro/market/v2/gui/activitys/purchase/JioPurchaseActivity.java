@@ -23,5 +23,10 @@ public class JioPurchaseActivity extends BaseActivity {
             super.read(fragment);
             return this;
         }
+
+        @Override
+        public Class<?> getActivityClass() {
+            return JioPurchaseActivity.class;
+        }
     }
 }

@@ -1,0 +1,4 @@
+package se.pridatro.market.v2.gui.activitys;
+
+public class HTML5GamePlayActivity extends BaseActivity {
+}
