@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -233,9 +234,9 @@ public class AppDetailActivityModule {
 
             if (packageName != null && packageAssistant.isInstalled(packageName)) {
                 if (packageAssistant.hasUpdate(packageName, appDetail.versionCode)) {
-                    buttonState = new ButtonState(activity, R.string.Update, download, this::uninstall);
+                    buttonState = new ButtonState(activity, R.string.Update, download, this::showMenu);
                 } else {
-                    buttonState = new ButtonState(activity, R.string.Open, launch, this::uninstall);
+                    buttonState = new ButtonState(activity, R.string.Open, launch, this::showMenu);
                 }
             } else if (appDetail.clubs != null && !appDetail.clubs.isEmpty()) {
                 buttonState = new ButtonState(activity, this::getLabel, subscriptionClub);
@@ -258,8 +259,16 @@ public class AppDetailActivityModule {
                     ? activity.getString(R.string.Get_it) : data.priceDisplayString;
         }
 
-        private void uninstall() {
-            runFlow(uninstall);
+        /**
+         * The menu section of the button offers to uninstall the app.
+         */
+        private void showMenu() {
+            PopupMenu menu = new PopupMenu(activity, getDownloadButton().findViewById(R.id.download_button_menu));
+            menu.getMenu().add(R.string.Uninstall).setOnMenuItemClickListener(item -> {
+                runFlow(uninstall);
+                return true;
+            });
+            menu.show();
         }
 
         private void runFlow(DownloadFlow flow) {
