@@ -44,7 +44,7 @@ public class ParentalControlAppUsageHistorySource
     public Source<ParentalControlAppUsageHistoryData> asSource(final ErrorHandler errorHandler, final String memberId)
     {
         RequestSource<ParentalControlAppUsageHistoryData, ParentalControlAppUsageHistoryRequestData, ParentalControlAppUsageHistoryResource, ParentalControlAppUsageHistoryResource.Req, ParentalControlAppUsageHistoryResource.Resp, SwebConfiguration> pcRequestSource
-            = new RequestSource<ParentalControlAppUsageHistoryData, ParentalControlAppUsageHistoryRequestData, ParentalControlAppUsageHistoryResource, ParentalControlAppUsageHistoryResource.Req, ParentalControlAppUsageHistoryResource.Resp, SwebConfiguration>(this.getContext(), new ParentalControlAppUsageHistoryRequestData(), errorHandler)
+            = new RequestSource<ParentalControlAppUsageHistoryData, ParentalControlAppUsageHistoryRequestData, ParentalControlAppUsageHistoryResource, ParentalControlAppUsageHistoryResource.Req, ParentalControlAppUsageHistoryResource.Resp, SwebConfiguration>(this.getContext(), new ParentalControlAppUsageHistoryRequestData(memberId), errorHandler)
         {
             @Override
             protected ParentalControlAppUsageHistoryResource.Req getServiceRequest()
@@ -104,15 +104,22 @@ public class ParentalControlAppUsageHistorySource
     }
 
     /**
-     * A request-data model with no fields. toString is fixed, so it is the same for every
-     * instance.
+     * The request data is the cache key, so it holds the member id: each member's history is
+     * cached on its own.
      */
     public static class ParentalControlAppUsageHistoryRequestData extends AbstractModel implements RequestData
     {
+        public final String memberId;
+
+        public ParentalControlAppUsageHistoryRequestData(final String memberId)
+        {
+            this.memberId = memberId;
+        }
+
         @Override
         public String toString()
         {
-            return "ParentalControlAppUsageHistoryRequestData{}";
+            return "ParentalControlAppUsageHistoryRequestData{" + memberId + "}";
         }
     }
 }
