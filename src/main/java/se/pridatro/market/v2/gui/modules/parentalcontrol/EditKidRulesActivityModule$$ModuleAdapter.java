@@ -1,0 +1,66 @@
+package se.pridatro.market.v2.gui.modules.parentalcontrol;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import se.pridatro.market.v2.gui.managers.ActivityManager;
+
+/**
+ * Adapter of EditKidRulesActivityModule: its activity as the entry point, and the screen's ActivityManager, which is
+ * the EditKidRulesActivityManager built by its @Inject constructor. complete = false and library = true as in the
+ * annotation.
+ */
+public final class EditKidRulesActivityModule$$ModuleAdapter extends ModuleAdapter<EditKidRulesActivityModule> {
+  private static final String[] INJECTS = { "members/se.pridatro.market.v2.gui.activitys.parentcontrol.EditKidRulesActivity" };
+  private static final Class<?>[] STATIC_INJECTIONS = {  };
+  private static final Class<?>[] INCLUDES = {  };
+
+  public EditKidRulesActivityModule$$ModuleAdapter() {
+    super(EditKidRulesActivityModule.class, INJECTS, STATIC_INJECTIONS, false /*overrides*/, INCLUDES, false /*complete*/, true /*library*/);
+  }
+
+  @Override
+  public EditKidRulesActivityModule newModule() {
+    return new EditKidRulesActivityModule();
+  }
+
+  @Override
+  public void getBindings(BindingsGroup map, EditKidRulesActivityModule module) {
+    map.contributeProvidesBinding("se.pridatro.market.v2.gui.managers.ActivityManager", new ProvideActivityManagerProvidesAdapter(module));
+  }
+
+  public static final class ProvideActivityManagerProvidesAdapter extends ProvidesBinding<ActivityManager>
+      implements Provider<ActivityManager> {
+    private final EditKidRulesActivityModule module;
+    private Binding<EditKidRulesActivityModule.EditKidRulesActivityManager> manager;
+
+    public ProvideActivityManagerProvidesAdapter(EditKidRulesActivityModule module) {
+      super("se.pridatro.market.v2.gui.managers.ActivityManager", NOT_SINGLETON, "se.pridatro.market.v2.gui.modules.parentalcontrol.EditKidRulesActivityModule", "provideActivityManager");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void attach(Linker linker) {
+      manager = (Binding<EditKidRulesActivityModule.EditKidRulesActivityManager>) linker.requestBinding("se.pridatro.market.v2.gui.modules.parentalcontrol.EditKidRulesActivityModule$EditKidRulesActivityManager", EditKidRulesActivityModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(manager);
+    }
+
+    @Override
+    public ActivityManager get() {
+      return module.provideActivityManager(manager.get());
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package se.pridatro.market.v2.gui.modules.parentalcontrol;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import se.pridatro.market.v2.gui.managers.ActivityManager;
+
+/**
+ * Adapter of EditKidsActivityModule: its activity as the entry point, and the screen's ActivityManager, which is
+ * the EditKidsActivityManager built by its @Inject constructor. complete = false and library = true as in the
+ * annotation.
+ */
+public final class EditKidsActivityModule$$ModuleAdapter extends ModuleAdapter<EditKidsActivityModule> {
+  private static final String[] INJECTS = { "members/se.pridatro.market.v2.gui.activitys.parentcontrol.EditKidsActivity" };
+  private static final Class<?>[] STATIC_INJECTIONS = {  };
+  private static final Class<?>[] INCLUDES = {  };
+
+  public EditKidsActivityModule$$ModuleAdapter() {
+    super(EditKidsActivityModule.class, INJECTS, STATIC_INJECTIONS, false /*overrides*/, INCLUDES, false /*complete*/, true /*library*/);
+  }
+
+  @Override
+  public EditKidsActivityModule newModule() {
+    return new EditKidsActivityModule();
+  }
+
+  @Override
+  public void getBindings(BindingsGroup map, EditKidsActivityModule module) {
+    map.contributeProvidesBinding("se.pridatro.market.v2.gui.managers.ActivityManager", new ProvideActivityManagerProvidesAdapter(module));
+  }
+
+  public static final class ProvideActivityManagerProvidesAdapter extends ProvidesBinding<ActivityManager>
+      implements Provider<ActivityManager> {
+    private final EditKidsActivityModule module;
+    private Binding<EditKidsActivityModule.EditKidsActivityManager> manager;
+
+    public ProvideActivityManagerProvidesAdapter(EditKidsActivityModule module) {
+      super("se.pridatro.market.v2.gui.managers.ActivityManager", NOT_SINGLETON, "se.pridatro.market.v2.gui.modules.parentalcontrol.EditKidsActivityModule", "provideActivityManager");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void attach(Linker linker) {
+      manager = (Binding<EditKidsActivityModule.EditKidsActivityManager>) linker.requestBinding("se.pridatro.market.v2.gui.modules.parentalcontrol.EditKidsActivityModule$EditKidsActivityManager", EditKidsActivityModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(manager);
+    }
+
+    @Override
+    public ActivityManager get() {
+      return module.provideActivityManager(manager.get());
+    }
+  }
+}
