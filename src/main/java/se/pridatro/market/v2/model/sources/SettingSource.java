@@ -41,6 +41,7 @@ public class SettingSource extends KeyValueSource<SettingSource.Setting> {
         PARENTAL_PIN_CODE,
         USE_PARENTAL_PIN_CODE,
         ZONE_SWITCHER_HAS_BEEN_SHOWN,
+        HAS_ASKED_SET_LANGUAGE,
     }
 
     @Inject
@@ -84,6 +85,7 @@ public class SettingSource extends KeyValueSource<SettingSource.Setting> {
                 return Boolean.TRUE.toString();
             case UNKNOWN_SOURCES_WAS_PREVIOUSLY_DISABLED:
             case ZONE_SWITCHER_HAS_BEEN_SHOWN:
+            case HAS_ASKED_SET_LANGUAGE:
                 return Boolean.FALSE.toString();
             default:
                 return null;
