@@ -211,7 +211,7 @@ public abstract class Result<T>{
 
     public static <T> ObservableTransformer<T, Result<T>> tryCatchResult(){
         return source -> source
-                .map(Result::success)
+                .<Result<T>>map(Result::success)
                 .onErrorReturn(Result::failure);
     }
 
