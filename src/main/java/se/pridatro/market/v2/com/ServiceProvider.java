@@ -116,7 +116,7 @@ public class ServiceProvider {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-                    // do nothing ?
+                    on.onSubscribe(d);
                 }
 
                 @Override
