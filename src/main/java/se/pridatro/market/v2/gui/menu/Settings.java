@@ -5,18 +5,12 @@ import android.view.MenuItem;
 
 import io.reactivex.Observable;
 
-import javax.inject.Inject;
-import javax.inject.Provider;
-
 import se.pridatro.market.v2.gui.modules.SettingActivityModule;
 
 /**
  * Opens the settings screen.
  */
 public class Settings implements MenuFactoryInterface.Entry {
-
-    @Inject
-    Provider<SettingActivityModule.IntentWrapper> intentWrapperProvider;
 
     @Override
     public Observable<Boolean> isVisible(Activity activity) {
@@ -25,6 +19,6 @@ public class Settings implements MenuFactoryInterface.Entry {
 
     @Override
     public void onSelected(Activity activity, MenuItem item) {
-        intentWrapperProvider.get().startActivity(activity);
+        new SettingActivityModule.IntentWrapper().startActivity(activity);
     }
 }

@@ -10,7 +10,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import javax.inject.Inject;
-import javax.inject.Provider;
 
 import se.pridatro.market.v2.Logger;
 import se.pridatro.market.v2.gui.modules.WebTileActivityModule;
@@ -29,8 +28,6 @@ public class Support implements MenuFactoryInterface.Entry {
 
     @Inject
     StoreConfigSource storeConfigSource;
-    @Inject
-    Provider<WebTileActivityModule.WebTileActivityManager.IntentWrapper> intentWrapperProvider;
 
     @Override
     public Observable<Boolean> isVisible(Activity activity) {
@@ -53,7 +50,7 @@ public class Support implements MenuFactoryInterface.Entry {
 
     private void openSupport(Activity activity, StoreConfigData config, MenuItem item) {
         if (!TextUtils.isEmpty(config.supportInfoSupportPageListId)) {
-            WebTileActivityModule.WebTileActivityManager.IntentWrapper intentWrapper = intentWrapperProvider.get();
+            WebTileActivityModule.WebTileActivityManager.IntentWrapper intentWrapper = new WebTileActivityModule.WebTileActivityManager.IntentWrapper();
             intentWrapper.listId.set(config.supportInfoSupportPageListId);
             intentWrapper.trackingScreenView.set(PridatroTrackerNames.SUPPORT);
             intentWrapper.includeSearchButton.set(false);
