@@ -104,10 +104,10 @@ public class StoreResources {
             if (!PUBLIC.contains(name) && !sessions.contains(str(r, "sessionId")))
                 throw new ApiError(ErrorCode.SESSION_ID_MISSING, "No valid session");
             return wrap(name.replaceAll("Req$", "Resp"), handle(name, r));
-        } catch (ApiError e) {
+        } catch (RuntimeException e) {
             JsonObject err = new JsonObject();
-            err.add("webErrorCode", new Gson().toJsonTree(e.code));
-            err.addProperty("webErrorMsg", e.getMessage());
+            err.add("webErrorCode", new Gson().toJsonTree(e instanceof ApiError ? ((ApiError) e).code : ErrorCode.SYNTAX));
+            err.addProperty("webErrorMsg", e instanceof ApiError ? e.getMessage() : "Bad " + name + ": " + e);
             return wrap("ErrorResp", err);
         }
     }
