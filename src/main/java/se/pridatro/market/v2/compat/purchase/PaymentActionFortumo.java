@@ -30,7 +30,7 @@ import se.pridatro.market.v2.model.sources.SessionSource;
 
 public class PaymentActionFortumo extends PaymentActionService.PaymentActionHandler {
     private static final int REQUEST_CODE = 48751;
-    private static final int PERMISSIONS_REQUEST_CODE = 1;
+    private static final int PERMISSIONS_REQUEST_CODE = 2;
 
     private final Context context;
     private final OrderResource.PaymentAction paymentAction;

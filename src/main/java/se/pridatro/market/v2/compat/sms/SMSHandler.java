@@ -28,7 +28,7 @@ public class SMSHandler {
     private static final String TAG = SMSHandler.class.getSimpleName();
 
     public static final int SMS_PERMISSION_NOT_GRANTED = 13333337;
-    public static final int SMS_PERMISSION_REQ_CODE = 1;
+    public static final int SMS_PERMISSION_REQ_CODE = 3;
     private final Context context;
     private static List<SMSListener> listeners = new ArrayList<>();
 
