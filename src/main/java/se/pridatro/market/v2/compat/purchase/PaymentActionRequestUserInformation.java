@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,22 +39,20 @@ public class PaymentActionRequestUserInformation extends PaymentActionService.Pa
 
     @Override
     protected void perform(OrderResource.PaymentAction paymentAction, String transactionId, Bundle extras, PaymentActionService.PaymentActionListener listener) {
-        Class<? extends LayoutDialogManager.LayoutDialog<String, Boolean>> dialog =
-                this.paymentAction.paymentActionCode == OrderResource.PaymentActionCode.MSISDN
-                        ? EnterPhoneNumberLayoutDialog.class
-                        : EnterUserAndPasswordLayoutDialog.class;
+        LayoutDialogManager dialogManager = new LayoutDialogManager();
+        Observable<Boolean> finalized = this.paymentAction.paymentActionCode == OrderResource.PaymentActionCode.MSISDN
+                ? dialogManager.showDialogForResult(activity, EnterPhoneNumberLayoutDialog.class, transactionId, TAG)
+                : dialogManager.showDialogForResult(activity, EnterUserAndPasswordLayoutDialog.class, transactionId, TAG);
 
-        new LayoutDialogManager()
-                .showDialogForResult(activity, dialog, transactionId, TAG)
-                .subscribe(
-                        finalized -> listener.onSuccess(transactionId),
-                        error -> {
-                            if (error instanceof LayoutDialogManager.UserCancelException) {
-                                listener.onCancel(transactionId);
-                            } else {
-                                listener.onFailure(transactionId);
-                            }
-                        });
+        finalized.subscribe(
+                accepted -> listener.onSuccess(transactionId),
+                error -> {
+                    if (error instanceof LayoutDialogManager.UserCancelException) {
+                        listener.onCancel(transactionId);
+                    } else {
+                        listener.onFailure(transactionId);
+                    }
+                });
     }
 
     /**
