@@ -79,7 +79,7 @@ public class PaymentActionBraintree extends PaymentActionService.PaymentActionHa
                 req,
                 new BlockingActionErrorHandler(activity),
                 new SwebConfiguration(activity))
-                .map(resp -> Result.success(true))
+                .<Result<Boolean>>map(resp -> Result.success(true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io());
     }

@@ -380,7 +380,7 @@ public abstract class PurchaseActivity extends GuiTaskActivity implements Paymen
     protected Observable<List<GuiTask>> createInitialTasks(){
 
         List<GuiTask> tasks = new ArrayList<>();
-        tasks.add(new RequestResponseTask(this, PaymentInfoResource.class, getPaymentInfoReq(), this::onPaymentInfoResp));
+        tasks.add(new RequestResponseTask<>(this, PaymentInfoResource.class, getPaymentInfoReq(), this::onPaymentInfoResp));
         return Observable.just(tasks);
 
     }
