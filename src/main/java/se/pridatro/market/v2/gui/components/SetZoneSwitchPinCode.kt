@@ -35,7 +35,7 @@ open class SetZoneSwitchPinCode : Component {
         populateDescriptionText()
         button = findViewById<Switch>(R.id.change_pin_code_button) as Switch
 
-        button.setOnCheckedChangeListener(checkChangedListener)
+        button.setOnCheckedChangeListener { _, active -> pinCodeCheckedObservable.onNext(active) }
 
     }
 

@@ -66,7 +66,7 @@ public class UnsubscribeFlowWithoutJoinClub implements UnsubscribeFlow {
                 SubscriptionClubStatusSource.CachePolicy.CACHED,
                 new BlockingActionErrorHandler(context))
                 .asObservable()
-                .compose(Result.<SubscriptionClubListData>asThrows())
+                .compose(Result.<SubscriptionClubListData.SubscriptionClubList>asThrows())
                 .map(subscriptionClubListData -> subscriptionClubListData.getSubscribedClubOrFirst().status == SubscriptionClubListData.SubscriptionClubStatus.SUBSCRIBED)
                 .onErrorReturn(throwable -> false)
                 .flatMap(isSubscribe -> isSubscribe? unsubscribeUser(club) : userNotSubscribed(club))

@@ -279,7 +279,7 @@ public class SubscribeActivity extends PurchaseActivity {
         // existing member.
         return getFreshSubscriptionClubList().flatMap(subscriptionClubList -> {
                 if (subscriptionClubList.get().isSubscribedToAnyClub()) {
-                        showResult(selectedPayment.paymentMethod.subscribeSuccessString);
+                        showResult(R.string.You_have_subscribed_successfully_text);
                     return Observable.just(new ArrayList<>());
                 }
 

@@ -1,0 +1,66 @@
+package se.pridatro.market.v2.gui.modules.pincode;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import se.pridatro.market.v2.gui.managers.ActivityManager;
+
+/**
+ * Adapter for AskUsePinCodeActivityModule. Its flags and keys have to match that module's annotation and its
+ * provider method.
+ */
+public final class AskUsePinCodeActivityModule$$ModuleAdapter extends ModuleAdapter<AskUsePinCodeActivityModule> {
+  private static final String[] INJECTS = { "members/se.pridatro.market.v2.gui.activitys.PinCodeSetupActivity" };
+  private static final Class<?>[] STATIC_INJECTIONS = { };
+  private static final Class<?>[] INCLUDES = { };
+
+  public AskUsePinCodeActivityModule$$ModuleAdapter() {
+    // Arguments in order: injects, static injections, overrides, includes, complete, library.
+    super(AskUsePinCodeActivityModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
+  }
+
+  @Override
+  public AskUsePinCodeActivityModule newModule() {
+    return new AskUsePinCodeActivityModule();
+  }
+
+  @Override
+  public void getBindings(BindingsGroup map, AskUsePinCodeActivityModule module) {
+    map.contributeProvidesBinding("se.pridatro.market.v2.gui.managers.ActivityManager", new ProvideActivityManagerProvidesAdapter(module));
+  }
+
+  public static final class ProvideActivityManagerProvidesAdapter extends ProvidesBinding<ActivityManager>
+      implements Provider<ActivityManager> {
+    private final AskUsePinCodeActivityModule module;
+    private Binding<AskUsePinCodeActivityModule.AskUsePinCodeActivityManager> manager;
+
+    public ProvideActivityManagerProvidesAdapter(AskUsePinCodeActivityModule module) {
+      super("se.pridatro.market.v2.gui.managers.ActivityManager", NOT_SINGLETON, "se.pridatro.market.v2.gui.modules.pincode.AskUsePinCodeActivityModule", "provideActivityManager");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void attach(Linker linker) {
+      manager = (Binding<AskUsePinCodeActivityModule.AskUsePinCodeActivityManager>) linker.requestBinding("se.pridatro.market.v2.gui.modules.pincode.AskUsePinCodeActivityModule$AskUsePinCodeActivityManager", AskUsePinCodeActivityModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(manager);
+    }
+
+    @Override
+    public ActivityManager get() {
+      return module.provideActivityManager(manager.get());
+    }
+  }
+}
