@@ -105,7 +105,7 @@ public class SettingActivityModule {
             if (getZoneService().hasMultipleZones()) {
                 // The switch only opens the PIN setup; it shows the stored state on resume.
                 findPreference(KEY_ZONE_PIN_CODE).setOnPreferenceChangeListener((preference, newValue) -> {
-                    new AskUsePinCodeActivityModule.IntentWrapper().startActivity(getActivity());
+                    new AskUsePinCodeActivityModule.IntentWrapper(getZoneService()).startActivity(getActivity());
                     return false;
                 });
             } else {
@@ -160,21 +160,12 @@ public class SettingActivityModule {
     public static class IntentWrapper extends se.pridatro.market.v2.util.IntentWrapper {
 
         @Inject
-        public IntentWrapper(ZoneService zoneService) {
-            super(zoneService);
+        public IntentWrapper() {
         }
 
         @Override
         public Class<?> getActivityClass() {
             return SettingActivity.class;
-        }
-
-        /**
-         * The settings change parental features, so a kids zone asks for the zone PIN first.
-         */
-        @Override
-        protected boolean isLockedInKidsMode() {
-            return true;
         }
     }
 }

@@ -1,7 +1,6 @@
 package se.pridatro.market.v2.gui.modules;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,13 +18,11 @@ import se.pridatro.market.v2.gui.activitys.ZoneSelectActivity;
 import se.pridatro.market.v2.gui.adapter.ZoneSelectAdapter;
 import se.pridatro.market.v2.gui.managers.ActivityManager;
 import se.pridatro.market.v2.gui.managers.BaseActivityManager;
-import se.pridatro.market.v2.gui.modules.pincode.PinCodeActivityModule;
 import se.pridatro.market.v2.services.zones.Zone;
-import se.pridatro.market.v2.services.zones.ZoneService;
 
 /**
- * Lists the zones; picking one switches to it, which starts the start page again in that zone.
- * Leaving a kids zone asks for the zone PIN first when one is set.
+ * Lists the zones; picking another zone switches to it, which starts the start page again in
+ * that zone. (Opening it from a kids zone goes through the zone PIN; see gui.menu.SwitchZone.)
  */
 @Module(
         injects = ZoneSelectActivity.class,
@@ -42,7 +39,6 @@ public class ZoneSelectActivityModule {
     public static class ZoneSelectActivityManager extends BaseActivityManager {
 
         private Disposable zoneSelected;
-        private Zone pickedZone;
 
         @Inject
         public ZoneSelectActivityManager(Activity activity) {
@@ -66,30 +62,10 @@ public class ZoneSelectActivityModule {
         }
 
         private void onZonePicked(Zone zone) {
-            if (zone.equals(zoneService.getCurrentZone())) {
-                activity.finish();
-            } else if (zoneService.needToAskForPinCodeToAccessParentalFeature()) {
-                pickedZone = zone;
-                new PinCodeActivityModule.IntentWrapper()
-                        .setRequestCode(ZoneService.REQUEST_CODE_SWITCH_ZONE_PIN_CODE)
-                        .startActivity(activity);
-            } else {
-                switchZone(zone);
+            if (!zone.equals(zoneService.getCurrentZone())) {
+                zoneService.switchZone(zone);
             }
-        }
-
-        private void switchZone(Zone zone) {
-            zoneService.switchZone(zone);
             activity.finish();
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode == ZoneService.REQUEST_CODE_SWITCH_ZONE_PIN_CODE
-                    && resultCode == Activity.RESULT_OK && pickedZone != null) {
-                switchZone(pickedZone);
-            }
         }
 
         @Override

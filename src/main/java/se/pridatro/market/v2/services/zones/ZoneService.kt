@@ -32,7 +32,7 @@ class ZoneService @Inject constructor(private val settings: SettingSource, priva
      * it. If two zones share an id, the later one wins.
      */
     val idZoneMap: Map<String, Zone> = createZonesMap(zones)
-    var pinCode: String
+    var pinCode: String?
         get() = settings.getBlockingValue(SettingSource.Setting.PARENTAL_PIN_CODE, null)
         set(pinCode) = settings.putBlockingValue(SettingSource.Setting.PARENTAL_PIN_CODE, pinCode)
 

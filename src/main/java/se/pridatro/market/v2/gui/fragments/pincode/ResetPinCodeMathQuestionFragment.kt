@@ -45,7 +45,7 @@ class ResetPinCodeMathQuestionFragment : ResetPinCodeBaseFragment() {
 
         okButton.setOnClickListener {
             if (answerInput.text.toString().trim() == expectedAnswer.toString()) {
-                zoneService.pinCode = ""
+                zoneService.pinCode = null
                 showFragment(ResetPinCodeFinishedFragment())
             } else {
                 errorView.setText(R.string.wrong_answer)

@@ -121,9 +121,21 @@ public class AskUsePinCodeActivityModule {
 
     public static class IntentWrapper extends se.pridatro.market.v2.util.IntentWrapper {
 
+        public IntentWrapper(ZoneService zoneService) {
+            super(zoneService);
+        }
+
         @Override
         public Class<?> getActivityClass() {
             return PinCodeSetupActivity.class;
+        }
+
+        /**
+         * Changing the zone PIN from a kids zone needs the PIN it has.
+         */
+        @Override
+        protected boolean isLockedInKidsMode() {
+            return true;
         }
     }
 }

@@ -61,7 +61,7 @@ public class PinCodeActivityModule {
             String pinCode = zoneService.getPinCode();
             if (pinCode == null || !pinCode.equals(pinCodeInput.getText().toString())) {
                 pinCodeInput.setText("");
-                errorText.setText(R.string.wrong_pin_code);
+                errorText.setText(R.string.Incorrect_PIN_Code);
                 return;
             }
 

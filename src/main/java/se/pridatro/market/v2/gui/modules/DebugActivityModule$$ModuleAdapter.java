@@ -1,0 +1,66 @@
+package se.pridatro.market.v2.gui.modules;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import se.pridatro.market.v2.gui.managers.ActivityManager;
+
+/**
+ * Adapter for DebugActivityModule. Its flags and keys have to match that module's annotation and its
+ * provider method.
+ */
+public final class DebugActivityModule$$ModuleAdapter extends ModuleAdapter<DebugActivityModule> {
+  private static final String[] INJECTS = { "members/se.pridatro.market.v2.gui.activitys.DebugActivity" };
+  private static final Class<?>[] STATIC_INJECTIONS = { };
+  private static final Class<?>[] INCLUDES = { };
+
+  public DebugActivityModule$$ModuleAdapter() {
+    // Arguments in order: injects, static injections, overrides, includes, complete, library.
+    super(DebugActivityModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
+  }
+
+  @Override
+  public DebugActivityModule newModule() {
+    return new DebugActivityModule();
+  }
+
+  @Override
+  public void getBindings(BindingsGroup map, DebugActivityModule module) {
+    map.contributeProvidesBinding("se.pridatro.market.v2.gui.managers.ActivityManager", new ProvideActivityManagerProvidesAdapter(module));
+  }
+
+  public static final class ProvideActivityManagerProvidesAdapter extends ProvidesBinding<ActivityManager>
+      implements Provider<ActivityManager> {
+    private final DebugActivityModule module;
+    private Binding<DebugActivityModule.DebugActivityManager> manager;
+
+    public ProvideActivityManagerProvidesAdapter(DebugActivityModule module) {
+      super("se.pridatro.market.v2.gui.managers.ActivityManager", NOT_SINGLETON, "se.pridatro.market.v2.gui.modules.DebugActivityModule", "provideActivityManager");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void attach(Linker linker) {
+      manager = (Binding<DebugActivityModule.DebugActivityManager>) linker.requestBinding("se.pridatro.market.v2.gui.modules.DebugActivityModule$DebugActivityManager", DebugActivityModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(manager);
+    }
+
+    @Override
+    public ActivityManager get() {
+      return module.provideActivityManager(manager.get());
+    }
+  }
+}
