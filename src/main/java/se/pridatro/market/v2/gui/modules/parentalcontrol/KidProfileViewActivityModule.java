@@ -146,7 +146,7 @@ public class KidProfileViewActivityModule {
             // The listener is set after the state, so showing the state saves nothing.
             switchKidProfile.setOnSwitchStateListener(null);
             switchKidProfile.setComponentState(member.isMemberEnabled() ? SwitchKidProfileComponent.State.ACTIVATED : SwitchKidProfileComponent.State.LOCKED,
-                    member.getMemberId().equals(ParentalControlListMembersSource.getCurrentUserId(activity)));
+                    member.getMemberId() != null && member.getMemberId().equals(ParentalControlListMembersSource.getCurrentUserId(activity)));
             switchKidProfile.setOnSwitchStateListener(this);
 
             dailyLimit.setRemainingLimit(getRemainingTimeToday());

@@ -47,17 +47,6 @@ public abstract class ParentalControlActivityManager extends BaseActivityManager
                 .takeUntil(lifecycle.onDestroy());
     }
 
-    /**
-     * The current member list, or an empty list when it can't be read (logged).
-     */
-    protected Observable<List<ParentalControlListMembersResource.ParentalControlMember>> loadMembersOrEmpty() {
-        return loadMembers()
-                .onErrorReturn(error -> {
-                    Logger.local().ERROR.log("Could not read the family members", error);
-                    return new ArrayList<>();
-                });
-    }
-
     protected Observable<ParentalControlUpdateMemberResource.Resp> updateMember(ParentalControlUpdateMemberResource.Req req) {
         return new ServiceProvider().performRequest(ParentalControlUpdateMemberResource.class, req,
                 new BlockingActionErrorHandler(activity), new SwebConfiguration(activity))
