@@ -12,6 +12,7 @@ import javax.inject.Inject;
 
 import se.pridatro.market.v2.gui.activitys.BaseActivity;
 import se.pridatro.market.v2.gui.activitys.Lifecycle;
+import se.pridatro.market.v2.gui.menu.MenuFactoryInterface;
 import se.pridatro.market.v2.services.applandtracker.PridatroTracker;
 import se.pridatro.market.v2.services.zones.ZoneService;
 
@@ -34,6 +35,9 @@ public abstract class BaseActivityManager implements ActivityManager {
 
     @Inject
     protected ZoneService zoneService;
+
+    @Inject
+    protected MenuFactoryInterface menuFactory;
 
     public BaseActivityManager(Activity activity) {
         this.activity = (BaseActivity) activity;
@@ -84,13 +88,17 @@ public abstract class BaseActivityManager implements ActivityManager {
         return false;
     }
 
+    /**
+     * The toolbar shows the current zone's navigation menu.
+     */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return false;
+        menuFactory.onCreateOptionsMenu(activity, menu);
+        return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return false;
+        return menuFactory.onOptionsItemSelected(activity, item);
     }
 }
