@@ -1,19 +1,12 @@
 #!/usr/bin/env bash
-# Stages the sources, puts the AARs' classes on the class path and makes R and the resource apk with Debian's aapt.
+# Puts the AARs' classes on the class path and makes R and the resource apk with Debian's aapt.
 # Run by the pom (maven-antrun-plugin, generate-sources) after copy-dependencies has put the
 # AARs in target/aars/{main,test}.
 set -euo pipefail
 T=target
 
-# Stage src/main/java without the files that build/excluded.txt lists (they do not compile yet).
-rm -rf "$T/staged-src"
-mkdir -p "$T"
-cp -a src/main/java "$T/staged-src"
-{ grep -v '^#' build/excluded.txt || true; } | while IFS= read -r f; do
-  [ -n "$f" ] && rm -f "$T/staged-src/$f"
-done
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/kotlin-classes"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 res_args=()

@@ -27,7 +27,7 @@ class SelectSimCardFragmentDialog : DialogFragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
 
-        val simCards = SmsUtil().simCards
+        val simCards = SmsUtil().getSimCards()
 
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_select_sim_card, container, false)

@@ -224,7 +224,7 @@ class AppTileFetcher(
 
         // Private modes call the service directly, and public ones go through the CDN handler.
         if (mode == ListResource.Mode.PRIVATE || mode == ListResource.Mode.PRIVATE_MY_FRIENDS) {
-            val service: Service = ListResource().getService(SwebConfiguration(context))
+            val service: Service<ListResource.ListReq, ListResource.ListResp> = ListResource().getService(SwebConfiguration(context))
             getResp = service.performRequest(serviceRequest)
                     .flatMap({ resp ->
                         if (serviceRequest.myApps == true) {
@@ -256,7 +256,7 @@ class AppTileFetcher(
                             val req = ListResource.ListReq(ListResource.Mode.PUBLIC)
                             req.appIds = ArrayList()
                             req.appIds!!.addAll(installedMyApps)
-                            val service: Service = ListResource().getService(SwebConfiguration(context))
+                            val service: Service<ListResource.ListReq, ListResource.ListResp> = ListResource().getService(SwebConfiguration(context))
                             return@flatMap service.performRequest(req)
                                     .flatMap({ newResp ->
                                         markPackageNames(installedMyApps)

@@ -11,13 +11,12 @@ import se.pridatro.market.v2.Logger
 abstract class BackgroundJob : Job() {
     protected open fun getTimeIntervalFlex() = TimeUnit.HOURS.toMillis(1)
 
-    protected open val alsoStartOnFirstLaunch = false
+    protected open fun getAlsoStartOnFirstLaunch() = false
 
     val compositeDisposable = CompositeDisposable()
 
     protected abstract fun getMaxTime(): Long
-    protected open val requiredNetworkType: JobRequest.NetworkType
-        get() = JobRequest.NetworkType.CONNECTED
+    protected open fun getRequiredNetworkType(): JobRequest.NetworkType = JobRequest.NetworkType.CONNECTED
     open val isPeriodic: Boolean
         get() = true
 
@@ -38,7 +37,7 @@ abstract class BackgroundJob : Job() {
 
     fun scheduleJob(forceStartJob: Boolean = false) {
         //start job immediately
-        if (forceStartJob || alsoStartOnFirstLaunch) {
+        if (forceStartJob || getAlsoStartOnFirstLaunch()) {
             // The forced run uses a separate prefixed tag so it never blocks the periodic check
             // below. Cancelling that tag first keeps at most one pending forced run.
             val forceJobTag = forceLaunchPrefix + javaClass.simpleName
@@ -61,7 +60,7 @@ abstract class BackgroundJob : Job() {
                     // A one-shot job may start after 1 ms and must start by maxTime.
                     builder.setExecutionWindow(1L, getMaxTime())
                 }
-                builder.setRequiredNetworkType(requiredNetworkType)
+                builder.setRequiredNetworkType(getRequiredNetworkType())
                         .build()
                         .schedule()
             } catch (e: Exception) {

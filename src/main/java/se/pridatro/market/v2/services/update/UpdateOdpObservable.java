@@ -96,7 +96,7 @@ public class UpdateOdpObservable
                     if (pair.a.isSuccess())
                         return Observable.just(determineUpdateEvent(pair.a.get(), pair.b));
                     else
-                        return Observable.just(Result.failure());
+                        return Observable.<Result<UpdateEvent>>just(Result.failure());
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
