@@ -1,81 +1,127 @@
 package se.pridatro.market.v2.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import android.content.Context;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.zip.ZipInputStream;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+import se.pridatro.market.v2.com.sweb.ErrorCode;
+import se.pridatro.market.v2.com.sweb.DownloadRequest;
+import se.pridatro.market.v2.com.sweb.SwebConfiguration;
+import se.pridatro.market.v2.com.sweb.exceptions.ApplicationException;
+import se.pridatro.market.v2.com.sweb.requests.ListResource;
+import se.pridatro.market.v2.com.sweb.requests.OrderResource;
+import se.pridatro.market.v2.com.sweb.requests.OrderStatusResource;
+import se.pridatro.market.v2.com.sweb.requests.PaymentInfoResource;
+import se.pridatro.market.v2.com.sweb.requests.list.tiles.AppDetailTile;
+import se.pridatro.market.v2.com.sweb.requests.list.tiles.AppTile;
+import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
+import se.pridatro.market.v2.model.sources.SessionSource;
+import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.util.resultset.Result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The store server stand-in answers the app's sweb requests from its data file. */
+/** The app's own transports (ApiCom, ApiCdn, DownloadRequest) against the store server stand-in. */
+@RunWith(RobolectricTestRunner.class)
 public class StoreServerStandInTest {
 
     private StoreServerStandIn server;
+    private Context context;
 
-    @Before public void start() throws Exception { server = StoreServerStandIn.start(0); }
+    @Before public void start() throws Exception {
+        server = StoreServerStandIn.start(0);
+        context = RuntimeEnvironment.getApplication();
+        SettingSource settings = new SettingSource(context);
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_HTTPS, "false");
+    }
 
     @After public void stop() { server.close(); }
 
-    @Test public void loginListDetailAndOrder() throws Exception {
-        String session = com("LoginReq", new JsonObject()).getAsJsonObject("LoginResp").get("sessionId").getAsString();
-        assertFalse(session.isEmpty());
+    @Test public void loginListDetailDownloadAndUnpaidOrder() throws Exception {
+        Result<String> session = await(new SessionSource(context).asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable());
+        assertTrue(session.isSuccess());
 
-        JsonObject first = cdn("ListReq", "{listId:'100',startIndex:0,entriesCount:3}").getAsJsonObject("ListResp");
-        JsonObject second = cdn("ListReq", "{listId:'100',startIndex:3,entriesCount:3}").getAsJsonObject("ListResp");
-        assertEquals("Top apps", first.get("title").getAsString());
-        assertEquals(7, first.get("totalNumberOfApps").getAsInt());
-        assertEquals(3, second.getAsJsonArray("tile").size());
-        assertNotEquals(appId(first.getAsJsonArray("tile"), 0), appId(second.getAsJsonArray("tile"), 0));
+        ListResource.ListResp first = await(list(ListResource.Mode.PUBLIC, "100", 0));
+        ListResource.ListResp second = await(list(ListResource.Mode.PUBLIC, "100", 3));
+        assertEquals("Top apps", first.title);
+        assertEquals(7, (int) first.totalNumberOfApps);
+        assertNotEquals(((AppTile) first.tile.get(0)).appId, ((AppTile) second.tile.get(0)).appId);
 
-        JsonObject detail = cdn("ListDetailReq", "{appIds:['1001']}").getAsJsonObject("ListDetailResp")
-                .getAsJsonArray("tile").get(0).getAsJsonObject().getAsJsonObject("appDetail");
-        assertEquals("Block Puzzle", detail.get("title").getAsString());
-        assertEquals("Puzzle", detail.get("subCategoryName").getAsString());
-        assertEquals(2, detail.getAsJsonArray("screenshotUri").size());
-        assertEquals("5", cdn("ListDetailReq", "{appIds:['9999']}").getAsJsonObject("ErrorResp").get("webErrorCode").getAsString());
+        AppDetailTile detail = (AppDetailTile) await(detail("1001")).tile.get(0);
+        assertEquals("Block Puzzle", detail.title);
+        assertEquals("Puzzle", detail.subCategoryName);
+        assertEquals(2, detail.screenshotUri.size());
+        assertEquals(ErrorCode.NOT_FOUND, ((ApplicationException) awaitError(detail("9999"))).getErrorCode());
 
-        JsonObject order = json("{sessionId:'" + session + "',paymentMethod:'1',productType:'1',productInfo:{appId:1002}}");
-        String tx = com("OrderReq", order).getAsJsonObject("OrderResp").get("transactionId").getAsString();
-        JsonObject status = json("{sessionId:'" + session + "',transactionId:'" + tx + "'}");
-        assertEquals("4", com("OrderStatusReq", status).getAsJsonObject("OrderStatusResp").get("paymentStatus").getAsString());
-        assertEquals("2", com("OrderStatusReq", json("{transactionId:'" + tx + "'}")).getAsJsonObject("ErrorResp").get("webErrorCode").getAsString());
+        String url = await(new DownloadRequest(context).builder().addAppId(1001).addSessionId().asObservable());
+        HttpURLConnection download = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, download.getResponseCode());
+        assertEquals("AndroidManifest.xml", new ZipInputStream(download.getInputStream()).getNextEntry().getName());
+
+        OrderResource.OrderReq order = new OrderResource.OrderReq();
+        order.paymentMethod = PaymentInfoResource.PaymentMethod.Demo;
+        order.productType = PaymentInfoResource.ProductType.App;
+        order.productInfo = new PaymentInfoResource.ProductInfo();
+        order.productInfo.appId = 1002;
+        OrderResource.OrderResp ordered = await(new OrderResource().getService(new SwebConfiguration(context)).performRequest(order));
+        assertFalse(ordered.transactionId.isEmpty());
+        OrderStatusResource.OrderStatusReq status = new OrderStatusResource.OrderStatusReq();
+        status.transactionId = ordered.transactionId;
+        assertEquals(OrderStatusResource.PaymentStatus.TransactionDenied,
+                await(new OrderStatusResource().getService(new SwebConfiguration(context)).performRequest(status)).paymentStatus);
     }
 
-    private static int appId(JsonArray tiles, int i) {
-        return tiles.get(i).getAsJsonObject().getAsJsonObject("appTile").get("appId").getAsInt();
+    private Observable<ListResource.ListResp> list(ListResource.Mode mode, String listId, int startIndex) {
+        ListResource.ListReq req = new ListResource.ListReq(mode);
+        req.listId = listId;
+        req.startIndex = startIndex;
+        req.entriesCount = 3;
+        return new ListResource().getService(new SwebConfiguration(context)).performRequest(req);
     }
 
-    private static JsonObject json(String text) { return JsonParser.parseString(text).getAsJsonObject(); }
-
-    private static String wrapped(String name, JsonObject body) {
-        JsonObject req = new JsonObject();
-        req.add(name, body);
-        return req.toString();
+    private Observable<ListResource.ListResp> detail(String appId) {
+        ListResource.ListReq req = new ListResource.ListReq(ListResource.Mode.PUBLIC_EXTEND);
+        req.appIds = Collections.singletonList(appId);
+        return new ListResource().getService(new SwebConfiguration(context)).performRequest(req);
     }
 
-    private JsonObject com(String name, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getHost() + "/api/com?store=test&device=odpa").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("REQ=" + URLEncoder.encode(wrapped(name, body), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+    /** Volley answers on the main looper, so it is run while waiting. */
+    private static <T> TestObserver<T> run(Observable<T> observable) throws InterruptedException {
+        TestObserver<T> observer = observable.test();
+        long end = System.currentTimeMillis() + 20000;
+        while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return observer;
     }
 
-    private JsonObject cdn(String name, String body) throws Exception {
-        URL url = new URL("http://" + server.getHost() + "/api/cdn?store=test&device=odpa&REQ=" + URLEncoder.encode(wrapped(name, json(body)), "UTF-8"));
-        return JsonParser.parseReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static <T> T await(Observable<T> observable) throws InterruptedException {
+        return run(observable).assertNoErrors().values().get(0);
+    }
+
+    private static Throwable awaitError(Observable<?> observable) throws InterruptedException {
+        return run(observable).assertError(Throwable.class).errors().get(0);
     }
 }

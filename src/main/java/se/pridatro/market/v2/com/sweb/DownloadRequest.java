@@ -135,7 +135,7 @@ public class DownloadRequest {
                 // The scheme comes from the NETWORK_HTTPS setting and the host from
                 // NETWORK_APICOM.
                 builder.scheme(BaseProtocol.getProtocolOfBoolean(settings.get(SettingSource.Setting.NETWORK_HTTPS)))
-                        .authority(settings.get(SettingSource.Setting.NETWORK_APICOM));
+                        .encodedAuthority(settings.get(SettingSource.Setting.NETWORK_APICOM));
                 builder.appendQueryParameter("store", settings.get(SettingSource.Setting.STORE_NAME));
                 if(! userAgent.isEmpty()) builder.appendQueryParameter("ua", userAgent);
                 // The zone name is appended as stored, not upper-cased as in DefaultParameters.
