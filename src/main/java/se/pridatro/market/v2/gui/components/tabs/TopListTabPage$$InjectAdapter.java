@@ -1,0 +1,36 @@
+package se.pridatro.market.v2.gui.components.tabs;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+
+/**
+ * Dagger members injector for TopListTabPage. It has no fields of its own and runs ListTabPage's member
+ * injection, whose Named("default") keys a reflective binding would spell differently on a JVM.
+ */
+public final class TopListTabPage$$InjectAdapter extends Binding<TopListTabPage> implements MembersInjector<TopListTabPage> {
+  private Binding<ListTabPage> supertype;
+
+  public TopListTabPage$$InjectAdapter() {
+    super(null, "members/se.pridatro.market.v2.gui.components.tabs.TopListTabPage", false, TopListTabPage.class);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public void attach(final Linker linker) {
+    supertype = (Binding<ListTabPage>) linker.requestBinding("members/se.pridatro.market.v2.gui.components.tabs.ListTabPage",
+        TopListTabPage.class, getClass().getClassLoader(), false, true);
+  }
+
+  @Override
+  public void getDependencies(final Set<Binding<?>> getBindings, final Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(supertype);
+  }
+
+  @Override
+  public void injectMembers(final TopListTabPage object) {
+    supertype.injectMembers(object);
+  }
+}

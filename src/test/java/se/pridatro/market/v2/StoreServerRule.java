@@ -1,0 +1,50 @@
+package se.pridatro.market.v2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.stub.StoreServerStandIn;
+
+/**
+ * Starts the store server stand-in on a free loopback port and points the app's host settings at
+ * it, the way the start command does. The application has already been created by Robolectric.
+ */
+public class StoreServerRule extends ExternalResource {
+
+    public StoreServerStandIn server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StoreServerStandIn.start(0);
+        SettingSource settings = new SettingSource(RuntimeEnvironment.getApplication());
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_LOG_POST_HOST, server.getHost());
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_HTTPS, "false");
+    }
+
+    @Override
+    protected void after() {
+        server.close();
+    }
+
+    /** Runs the main looper until the condition holds (background work reaches it through Rx). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
