@@ -1,17 +1,13 @@
 package se.pridatro.market.v2.stub;
 
 import android.content.Context;
-import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -19,6 +15,7 @@ import java.util.zip.ZipInputStream;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
+import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.com.sweb.ErrorCode;
 import se.pridatro.market.v2.com.sweb.DownloadRequest;
 import se.pridatro.market.v2.com.sweb.SwebConfiguration;
@@ -31,32 +28,19 @@ import se.pridatro.market.v2.com.sweb.requests.list.tiles.AppDetailTile;
 import se.pridatro.market.v2.com.sweb.requests.list.tiles.AppTile;
 import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
 import se.pridatro.market.v2.model.sources.SessionSource;
-import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.util.resultset.Result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app's own transports (ApiCom, ApiCdn, DownloadRequest) against the store server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreServerStandInTest {
 
-    private StoreServerStandIn server;
-    private Context context;
-
-    @Before public void start() throws Exception {
-        server = StoreServerStandIn.start(0);
-        context = RuntimeEnvironment.getApplication();
-        SettingSource settings = new SettingSource(context);
-        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
-        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());
-        settings.putBlockingValue(SettingSource.Setting.NETWORK_HTTPS, "false");
-    }
-
-    @After public void stop() { server.close(); }
+    @Rule public StoreServerRule store = new StoreServerRule();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test public void loginListDetailDownloadAndUnpaidOrder() throws Exception {
         Result<String> session = await(new SessionSource(context).asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable());
@@ -106,22 +90,17 @@ public class StoreServerStandInTest {
         return new ListResource().getService(new SwebConfiguration(context)).performRequest(req);
     }
 
-    /** Volley answers on the main looper, so it is run while waiting. */
-    private static <T> TestObserver<T> run(Observable<T> observable) throws InterruptedException {
+    private static <T> TestObserver<T> run(Observable<T> observable) throws Exception {
         TestObserver<T> observer = observable.test();
-        long end = System.currentTimeMillis() + 20000;
-        while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        StoreServerRule.await(() -> observer.valueCount() > 0 || observer.errorCount() > 0);
         return observer;
     }
 
-    private static <T> T await(Observable<T> observable) throws InterruptedException {
+    private static <T> T await(Observable<T> observable) throws Exception {
         return run(observable).assertNoErrors().values().get(0);
     }
 
-    private static Throwable awaitError(Observable<?> observable) throws InterruptedException {
+    private static Throwable awaitError(Observable<?> observable) throws Exception {
         return run(observable).assertError(Throwable.class).errors().get(0);
     }
 }
