@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.Volley;
 
 import io.reactivex.Observable;
@@ -22,6 +24,7 @@ import se.pridatro.market.v2.com.sweb.BaseProtocol;
 import se.pridatro.market.v2.com.sweb.DefaultParameters;
 import se.pridatro.market.v2.com.sweb.RequestOptions;
 import se.pridatro.market.v2.com.sweb.exceptions.ApplicationException;
+import se.pridatro.market.v2.com.sweb.exceptions.NetworkTimeoutException;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.services.account.PridatroTrackingIdService;
 import se.pridatro.market.v2.util.gson.GsonJson;
@@ -124,11 +127,14 @@ public class CdnRequestHandler<Resp> {
                         subscriber.onComplete();
                     }, error -> {
                         // ApplicationException causes are unwrapped so subscribers can match on
-                        // them; anything else stays a VolleyError.
+                        // them; a timeout or no connection is a NetworkTimeoutException, as in
+                        // BaseProtocol; anything else stays a VolleyError.
                         if (error != null &&
                                 error.getCause() != null &&
                                 error.getCause() instanceof ApplicationException) {
                             subscriber.onError(error.getCause());
+                        } else if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                            subscriber.onError(new NetworkTimeoutException("Network Timeout: " + error.getMessage(), error));
                         } else {
                             subscriber.onError(error);
                         }
