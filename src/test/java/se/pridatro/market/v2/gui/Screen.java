@@ -34,7 +34,11 @@ public final class Screen {
 
     /** Waits (idling the main looper) until the screen shows all these texts. */
     public static void awaitTexts(Activity activity, String... texts) throws Exception {
-        StoreServerRule.await(() -> texts(activity).containsAll(Arrays.asList(texts)));
+        try {
+            StoreServerRule.await(() -> texts(activity).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + Arrays.asList(texts) + ", shown " + texts(activity));
+        }
     }
 
     /** Taps the nearest clickable view holding the shown text. */
