@@ -1,5 +1,6 @@
 package se.pridatro.market.v2.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
@@ -43,9 +44,12 @@ public class BrowseActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndAsksForTheNextPage() throws Exception {
+    public void scrollingToTheEndAsksForTheNextPageUntilOneAddsNothing() throws Exception {
         Screen.awaitTexts(browse("appstore://category?id=1"), "Block Puzzle");
         StoreServerRule.await(() -> store.server.received("ListReq").stream().anyMatch(r -> r.get("startIndex").getAsInt() == 24));
+        long settled = System.currentTimeMillis() + 1000;
+        StoreServerRule.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, store.server.received("ListReq").size());
     }
 
     @Test
