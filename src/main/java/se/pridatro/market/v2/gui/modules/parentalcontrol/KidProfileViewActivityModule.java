@@ -17,7 +17,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import se.pridatro.market.core.R;
-import se.pridatro.market.v2.Logger;
 import se.pridatro.market.v2.com.sweb.requests.parentalcontrol.ParentalControlAppUsageHistoryResource;
 import se.pridatro.market.v2.com.sweb.requests.parentalcontrol.ParentalControlListMembersResource;
 import se.pridatro.market.v2.com.sweb.requests.parentalcontrol.ParentalControlUpdateMemberResource;
@@ -151,8 +150,7 @@ public class KidProfileViewActivityModule {
 
             dailyLimit.setRemainingLimit(getRemainingTimeToday());
 
-            getLockerGames().subscribe(games -> gameLocker.setGames(games), this::showError);
-            getPlayedGames().subscribe(games -> gamesList.setGames(games), error -> Logger.local().ERROR.log("Could not read the play history", error));
+            getGames().subscribe(this::showGames, this::showError);
         }
 
         private String getRemainingTimeToday() {
@@ -171,29 +169,11 @@ public class KidProfileViewActivityModule {
         }
 
         /**
-         * The family's games ("my apps"), each locked or not by the kid's policies.
+         * The kid's games: the family's games ("my apps") and every game the kid played or has a
+         * policy for, with the kid's play history (usage per app).
          */
-        private Observable<ArrayList<Game>> getLockerGames() {
-            ListTileRequestData request = new ListTileRequestData();
-            request.myApps = true;
+        private Observable<KidGames> getGames() {
             List<ParentalControlUpdateMemberResource.AppPolicyForApp> policies = memberManager.getListOfAppPolicies(member);
-            return getAppTiles(request)
-                    .map(apps -> {
-                        ArrayList<Game> games = new ArrayList<>();
-                        for (AppTileData app : apps) {
-                            games.add(toGame(app, 0, memberManager.isGameActive(app.appId, policies)));
-                        }
-                        return games;
-                    })
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .takeUntil(lifecycle.onDestroy());
-        }
-
-        /**
-         * The games the kid played, most played first: the server's history by app, joined with
-         * the play logged on this device and not yet reported.
-         */
-        private Observable<ArrayList<Game>> getPlayedGames() {
             return new ParentalControlAppUsageHistorySource(activity)
                     .asSource(new SubComponentErrorHandler(activity), member.getMemberId())
                     .asObservable()
@@ -201,25 +181,37 @@ public class KidProfileViewActivityModule {
                     .flatMap(history -> {
                         List<ParentalControlAppUsageHistoryResource.ParentalControlAppUsage> usages =
                                 history.usages != null ? history.usages : new ArrayList<>();
+                        List<Integer> appIds = new ArrayList<>();
+                        for (ParentalControlAppUsageHistoryResource.ParentalControlAppUsage usage : usages) {
+                            appIds.add(usage.appId);
+                        }
+                        for (ParentalControlUpdateMemberResource.AppPolicyForApp policy : policies) {
+                            appIds.add(policy.getAppId());
+                        }
                         ListTileRequestData myAppsRequest = new ListTileRequestData();
                         myAppsRequest.myApps = true;
                         return getAppTiles(myAppsRequest)
                                 .onErrorReturn(error -> new ArrayList<>())
-                                .flatMap(myApps -> getMissingApps(myApps, usages))
-                                .map(apps -> toPlayedGames(apps, usages));
+                                .flatMap(myApps -> getMissingApps(myApps, appIds))
+                                .map(apps -> new KidGames(toPlayedGames(apps, usages), toLockerGames(apps, policies)));
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .takeUntil(lifecycle.onDestroy());
         }
 
+        private void showGames(KidGames games) {
+            gamesList.setGames(games.played);
+            gameLocker.setGames(games.locker);
+        }
+
         /**
-         * The given apps plus those played that are not among them, looked up one by one.
+         * The given apps plus those of the app ids that are not among them, looked up one by one.
          */
-        private Observable<List<AppTileData>> getMissingApps(List<AppTileData> apps, List<ParentalControlAppUsageHistoryResource.ParentalControlAppUsage> usages) {
+        private Observable<List<AppTileData>> getMissingApps(List<AppTileData> apps, List<Integer> appIds) {
             List<Integer> missing = new ArrayList<>();
-            for (ParentalControlAppUsageHistoryResource.ParentalControlAppUsage usage : usages) {
-                if (findApp(apps, usage.appId) == null && !missing.contains(usage.appId)) {
-                    missing.add(usage.appId);
+            for (Integer appId : appIds) {
+                if (findApp(apps, appId) == null && !missing.contains(appId)) {
+                    missing.add(appId);
                 }
             }
             return Observable.fromIterable(missing)
@@ -235,6 +227,10 @@ public class KidProfileViewActivityModule {
                     .toObservable();
         }
 
+        /**
+         * The games played, most played first: the server's history joined with the play logged on
+         * this device and not yet reported.
+         */
         private ArrayList<Game> toPlayedGames(List<AppTileData> apps, List<ParentalControlAppUsageHistoryResource.ParentalControlAppUsage> usages) {
             List<Game> games = new ArrayList<>();
             for (ParentalControlAppUsageHistoryResource.ParentalControlAppUsage usage : usages) {
@@ -252,6 +248,20 @@ public class KidProfileViewActivityModule {
                 }
             }
             return memberManager.aggregateUsageData(games);
+        }
+
+        /**
+         * Every game once, locked or not by the kid's policies.
+         */
+        private ArrayList<Game> toLockerGames(List<AppTileData> apps, List<ParentalControlUpdateMemberResource.AppPolicyForApp> policies) {
+            ArrayList<Game> games = new ArrayList<>();
+            for (AppTileData app : apps) {
+                Game game = toGame(app, 0, memberManager.isGameActive(app.appId, policies));
+                if (!games.contains(game)) {
+                    games.add(game);
+                }
+            }
+            return games;
         }
 
         private static AppTileData findApp(List<AppTileData> apps, int appId) {
@@ -337,6 +347,16 @@ public class KidProfileViewActivityModule {
             EditKidRulesActivityModule.EditKidRulesActivityManager.IntentWrapper wrapper = new EditKidRulesActivityModule.EditKidRulesActivityManager.IntentWrapper();
             wrapper.member.set(member);
             wrapper.startActivity(activity);
+        }
+
+        private static class KidGames {
+            final ArrayList<Game> played;
+            final ArrayList<Game> locker;
+
+            KidGames(ArrayList<Game> played, ArrayList<Game> locker) {
+                this.played = played;
+                this.locker = locker;
+            }
         }
 
         public static class IntentWrapper extends se.pridatro.market.v2.util.IntentWrapper {

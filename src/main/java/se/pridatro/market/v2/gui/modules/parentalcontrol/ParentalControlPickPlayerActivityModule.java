@@ -32,7 +32,7 @@ import se.pridatro.market.v2.gui.components.parentcontrol.ImagePickerComponent;
 import se.pridatro.market.v2.gui.managers.ActivityManager;
 import se.pridatro.market.v2.gui.modules.parentalcontrol.pincode.ParentalControlSetPinCodeActivityModule;
 import se.pridatro.market.v2.model.data.parentcontrol.ParentalControlListMembersData;
-import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
+import se.pridatro.market.v2.model.errorhandler.background.BackgroundCommunicationErrorHandler;
 import se.pridatro.market.v2.model.sources.ParentalControlListMembersSource;
 import se.pridatro.market.v2.services.odm.handlers.ParentalControl;
 import se.pridatro.market.v2.services.parentalcontrol.ParentalControlAlarmBroadcastReceiver;
@@ -104,7 +104,7 @@ public class ParentalControlPickPlayerActivityModule {
         public static Verdict getVerdict(Context context, @Nullable String userId, String packageName) {
             Result<ParentalControlListMembersData> result = new ParentalControlListMembersSource(context)
                     .setForceFetch(true)
-                    .asSource(new EmptyHandler())
+                    .asSource(new BackgroundCommunicationErrorHandler(context, true))
                     .asObservable()
                     .blockingFirst();
             if (result.isFailure()) {
