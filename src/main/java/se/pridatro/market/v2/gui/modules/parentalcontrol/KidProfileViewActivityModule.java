@@ -60,7 +60,8 @@ public class KidProfileViewActivityModule {
     /**
      * A kid's profile: today's remaining play time, the games played with their time (the server's
      * history plus the play not yet reported), the games to lock and unlock (the family's games,
-     * "my apps"), and the switch that locks or activates the profile. The kid is read again each
+     * "my apps", and those the kid played or has a policy for), and the switch that locks or
+     * activates the profile. The kid is read again each
      * time the screen shows, since the edit screens change it.
      */
     public static class KidProfileViewActivityManager extends ParentalControlActivityManager
