@@ -187,9 +187,17 @@ public class StoreResources {
             case "SetPaymentPasswordReq": {
                 String result;
                 if (paymentPassword != null && !paymentPassword.equals(str(r, "oldPassword"))) result = "1";
+                else if (str(r, "newPassword") == null && paymentPassword != null) { paymentPassword = null; result = "0"; }   // the old PIN alone clears it
                 else if (str(r, "newPassword") == null || !str(r, "newPassword").matches("\\d{4,}")) result = "2";
                 else { paymentPassword = str(r, "newPassword"); result = "0"; }
                 o.addProperty("result", result);
+                return o;
+            }
+            case "FinalizePurchaseReq": {
+                // The user's details for the order's payment step; accepting them bills nothing.
+                if (!orders.containsKey(str(r, "transactionId"))) throw new ApiError(ErrorCode.NOT_FOUND, "No order " + str(r, "transactionId"));
+                boolean given = String.valueOf(str(r, "msisdn")).matches("\\+?\\d{6,15}") || str(r, "username") != null && str(r, "password") != null;
+                o.addProperty("status", given ? "0" : "2");
                 return o;
             }
             case "ClearPaymentCredentialsReq":
@@ -421,6 +429,7 @@ public class StoreResources {
         for (JsonObject product : products)
             for (JsonElement m : data.getAsJsonArray("paymentMethods")) {
                 JsonObject p = m.getAsJsonObject().deepCopy();
+                p.remove("paymentAction");
                 p.add("currency", product.get("currency"));
                 p.add("price", product.get("price"));
                 p.addProperty("priceDisplayString", priceString(num(product, "price"), str(product, "currency")));
@@ -459,6 +468,9 @@ public class StoreResources {
         if (result.equals("0")) orders.put(transactionId, r);
         JsonObject action = new JsonObject();
         action.addProperty("paymentActionCode", "0");
+        for (JsonElement m : data.getAsJsonArray("paymentMethods"))   // the step the chosen method asks of the client
+            if (String.valueOf(str(r, "paymentMethod")).equals(str(m.getAsJsonObject(), "paymentMethod")) && m.getAsJsonObject().has("paymentAction"))
+                action = m.getAsJsonObject().getAsJsonObject("paymentAction");
         o.addProperty("orderResult", result);
         o.addProperty("transactionId", result.equals("0") ? transactionId : "");
         o.add("paymentAction", action);

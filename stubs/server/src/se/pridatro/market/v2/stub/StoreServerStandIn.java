@@ -1,4 +1,4 @@
-// Stands in for the store server: the SWEB hosts the app talks to (api/com, api/cdn, /dl, and the
+// Stands in for the store server: the SWEB hosts the app talks to (api/com, api/cdn, /dl, /web/ pages, and the
 // log host's api/logs), on one loopback HTTP port, with data from stubs/server/data/store-server.json.
 package se.pridatro.market.v2.stub;
 
@@ -94,6 +94,8 @@ public class StoreServerStandIn implements AutoCloseable {
                 json(ex, StoreResources.wrap("LogResp", new JsonObject()));
             } else if (path.equals("/dl")) {
                 download(ex, query);
+            } else if (path.startsWith("/web/")) {
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
             } else {

@@ -1,0 +1,83 @@
+package se.pridatro.market.v2.gui.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static se.pridatro.market.v2.gui.purchase.Screens.*;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import se.pridatro.market.core.R;
+import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.compat.MyAppsDbAccess;
+import se.pridatro.market.v2.gui.activitys.AppDetailActivity;
+import se.pridatro.market.v2.gui.activitys.purchase.AppPurchaseActivity;
+import se.pridatro.market.v2.gui.modules.AppDetailActivityModule.AppDetailActivityManager.IntentWrapper;
+import se.pridatro.market.v2.services.download.DownloadService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPurchaseTest {
+
+    @Rule public StoreServerRule store = new StoreServerRule();
+
+    @Before public void setUp() {
+        reset();
+        // The device has room for the download.
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
+        for (File dir : app.getExternalCacheDirs()) ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** App ids of the downloads started since the last call. */
+    static List<Integer> downloads() {
+        List<Integer> ids = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadService.class.getName())) ids.add(i.getIntExtra("appId", 0));
+        return ids;
+    }
+
+    @Test
+    public void paidAppIsOwnedAndDownloadedOnlyOnceTheOrderIsPaid() throws Exception {
+        Intent page = new IntentWrapper().appId(1008).write(RuntimeEnvironment.getApplication());
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, page).setup().get();
+        StoreServerRule.await(() -> texts(detail).contains("5.00 SEK"));
+        detail.findViewById(R.id.download_button).performClick();
+
+        AppPurchaseActivity buy = started(AppPurchaseActivity.class);
+        StoreServerRule.await(() -> texts(buy).contains("Demo payment"));
+        assertTrue(texts(buy).contains("Sky Notes"));
+        tap(buy, string(R.string.Buy));
+        StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Purchase_could_not_be_completed_No_money_has_been_withdrawn_from_your_account)));
+        tap(buy, string(R.string.OK));
+        MyAppsDbAccess myApps = new MyAppsDbAccess(buy);
+        assertFalse(myApps.isAcquired("com.example.skynotes"));
+        assertTrue(downloads().isEmpty());
+
+        // Second try: the test (not the app) marks the order paid before its status is asked.
+        tap(buy, "Demo payment");
+        tap(buy, string(R.string.Buy));
+        while (store.server.transactionIds().size() < 2) Thread.sleep(10);
+        store.server.markOrderPaid("tx-2");
+        StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Later)));
+        tap(buy, string(R.string.Later));
+        StoreServerRule.await(buy::isFinishing);
+        assertTrue(myApps.isAcquired("com.example.skynotes"));
+        StoreServerRule.await(() -> downloads().contains(1008));
+    }
+}
