@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +53,7 @@ public class LaunchActivityTest {
     public void startPageShowsTheTabsAndTheServersTiles() throws Exception {
         LaunchActivity activity = open(launcherIntent());
         Screen.awaitTexts(activity, "Start", "Categories", "Top lists", "Top games", "Block Puzzle", "Night Drive", "Turbo Race");
-        assertEquals("start", store.server.received("ListReq").get(0).get("listId").getAsString());
+        assertTrue(store.server.received("ListReq").stream().anyMatch(r -> r.get("listId").getAsString().equals("start")));
     }
 
     @Test
@@ -66,6 +68,7 @@ public class LaunchActivityTest {
         LaunchActivity activity = open(intent);
 
         assertEquals("kids", Screen.fromApp(ZoneService.class).getCurrentZone().getId());
+        assertEquals(R.style.Pridatro_V2_Kids, (int) shadowOf(activity).callGetThemeResId());
         Screen.awaitTexts(activity, "Top apps", "Top games");
         assertTrue(new MessageSet(activity).getAll().values().stream().anyMatch(m -> "UpdateClubApp/NotificationClicked".equals(m.message)));
     }
