@@ -7,8 +7,10 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import se.pridatro.market.v2.model.sources.RequestSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
 
@@ -22,7 +24,17 @@ public class StoreServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // A fresh install has no cached answers; RequestSource keeps its cache in a static, which
+        // outlives Robolectric's per-test application.
+        Field cache = RequestSource.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         server = StoreServerStandIn.start(0);
+        pointAt(server);
+    }
+
+    /** Points the app's host settings at the given stand-in. */
+    public static void pointAt(StoreServerStandIn server) {
         SettingSource settings = new SettingSource(RuntimeEnvironment.getApplication());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());
