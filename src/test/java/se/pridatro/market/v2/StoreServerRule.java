@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import se.pridatro.market.v2.model.sources.RequestSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.model.sources.cache.RequestCache;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
 
 /**
@@ -25,10 +26,10 @@ public class StoreServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         // A fresh install has no cached answers; RequestSource keeps its cache in a static, which
-        // outlives Robolectric's per-test application.
+        // outlives Robolectric's per-test application: it gets this test's (empty) cache directory.
         Field cache = RequestSource.class.getDeclaredField("cache");
         cache.setAccessible(true);
-        cache.set(null, null);
+        cache.set(null, new RequestCache(RuntimeEnvironment.getApplication()));
         server = StoreServerStandIn.start(0);
         pointAt(server);
     }
