@@ -12,7 +12,7 @@ import javax.inject.Provider;
 import se.pridatro.market.v2.Logger;
 import se.pridatro.market.v2.model.data.SubscriptionClubListData;
 import se.pridatro.market.v2.model.sources.SubscriptionClubStatusSource;
-import se.pridatro.market.v2.services.subscription.UnsubscribeFlow;
+import se.pridatro.market.v2.services.subscription.UnsubscribeFlowWithoutJoinClub;
 import se.pridatro.market.v2.util.SubscriptionFlowManager;
 
 /**
@@ -23,8 +23,10 @@ public class CancelSubscription implements MenuFactoryInterface.Entry {
 
     @Inject
     SubscriptionFlowManager subscriptionFlowManager;
+    // The menu has its own join entry, and SubscriptionFlowManager counts a re-join made inside the
+    // cancel flow as a plain cancel (skipping the family step), so its cancel offers no re-join.
     @Inject
-    Provider<UnsubscribeFlow> unsubscribeFlowProvider;
+    Provider<UnsubscribeFlowWithoutJoinClub> unsubscribeFlowProvider;
     @Inject
     Provider<SubscriptionClubStatusSource> subscriptionClubStatusSourceProvider;
 
@@ -37,7 +39,7 @@ public class CancelSubscription implements MenuFactoryInterface.Entry {
 
     @Override
     public void onSelected(Activity activity, MenuItem item) {
-        subscriptionFlowManager.cancelAllSubscription(unsubscribeFlowProvider)
+        subscriptionFlowManager.cancelAllSubscription(unsubscribeFlowProvider::get)
                 .observeOn(AndroidSchedulers.mainThread())
                 // The entries shown depend on the club state, so the menu is built again.
                 .subscribe(result -> activity.invalidateOptionsMenu(), Logger.w::log);

@@ -15,7 +15,7 @@ import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
 import se.pridatro.market.v2.model.sources.StoreConfigSource;
 import se.pridatro.market.v2.model.sources.SubscriptionClubStatusSource;
 import se.pridatro.market.v2.services.subscription.SubscribeFlow;
-import se.pridatro.market.v2.services.subscription.UnsubscribeFlow;
+import se.pridatro.market.v2.services.subscription.UnsubscribeFlowWithoutJoinClub;
 import se.pridatro.market.v2.util.SubscriptionFlowManager;
 import se.pridatro.market.v2.util.parentalcontrol.ParentalControlFlowManager;
 import se.pridatro.market.v2.util.resultset.Result;
@@ -33,8 +33,10 @@ public class SubscriptionClub implements MenuFactoryInterface.Entry {
     StoreConfigSource storeConfigSource;
     @Inject
     Provider<SubscribeFlow> subscribeFlowProvider;
+    // The menu has its own join entry, and SubscriptionFlowManager counts a re-join made inside the
+    // cancel flow as a plain cancel (skipping the family step), so its cancel offers no re-join.
     @Inject
-    Provider<UnsubscribeFlow> unsubscribeFlowProvider;
+    Provider<UnsubscribeFlowWithoutJoinClub> unsubscribeFlowProvider;
     @Inject
     Provider<SubscriptionClubStatusSource> subscriptionClubStatusSourceProvider;
 
@@ -49,7 +51,7 @@ public class SubscriptionClub implements MenuFactoryInterface.Entry {
     @Override
     public void onSelected(Activity activity, MenuItem item) {
         subscriptionFlowManager.getSubscriptionType(activity, InjectionApplication.getActivityLifecycle(activity),
-                subscribeFlowProvider, unsubscribeFlowProvider, subscriptionClubStatusSourceProvider)
+                subscribeFlowProvider, unsubscribeFlowProvider::get, subscriptionClubStatusSourceProvider)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.second == ParentalControlFlowManager.SubscriptionType.FAMILY && result.first != null && result.first.members != null) {
