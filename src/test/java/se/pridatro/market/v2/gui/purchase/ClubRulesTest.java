@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
 import se.pridatro.market.v2.gui.activitys.purchase.SubscribeActivity;
 import se.pridatro.market.v2.gui.activitys.purchase.WemSubscribeActivity;
@@ -70,9 +71,11 @@ public class ClubRulesTest {
         StoreServerRule.await(() -> dialogTexts().contains(string(R.string.You_are_not_subscribe_Do_you_want_to_join_the_club)));
         tap(null, string(R.string.JoinClub));
         SubscribeActivity.IntentWrapper join = new SubscribeActivity.IntentWrapper(null);
-        join.read(started(SubscribeActivity.class).getIntent());
+        SubscribeActivity screen = started(SubscribeActivity.class);
+        join.read(screen.getIntent());
         assertEquals("gameclub", join.subscriptionClubData.get().club);
         assertTrue(store.server.received("SubscriptionCancelReq").isEmpty());
+        Screen.awaitTexts(screen, "49.00 SEK");
     }
 
     @Test
@@ -82,6 +85,7 @@ public class ClubRulesTest {
         store.server.markClubSubscribed("kidsclub");
         LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, new Intent().setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class)).setup().get();
         Menu menu = ((Toolbar) start.findViewById(R.id.launch_toolbar)).getMenu();
+        Screen.awaitTexts(start, "Block Puzzle");
         StoreServerRule.await(() -> menu.findItem(R.id.menu_cancel_subscription).isVisible());
         menu.performIdentifierAction(R.id.menu_cancel_subscription, 0);
         StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Are_you_sure_you_want_to_unsubscribe)));
@@ -100,6 +104,7 @@ public class ClubRulesTest {
                 SubscriptionInfoBuilder.newBuilder().setId(2).setDisplayName("Net B").buildSubscriptionInfo());
         link("appstore://club?id=gameclub");
         WemSubscribeActivity wem = started(WemSubscribeActivity.class);
+        StoreServerRule.await(() -> shadowOf(page(wem)).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page(wem)).getWebViewClient().shouldOverrideUrlLoading(page(wem), "sms://72400?body=JOIN%20GAMECLUB"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(wem, "SIM 2: Net B");

@@ -121,7 +121,7 @@ public class ClubTest {
         // Second try: the test (not the app) marks the order paid before its status is asked.
         tap(join, "Demo payment");
         tap(join, string(R.string.JoinClub));
-        while (store.server.transactionIds().size() < 2) Thread.sleep(10);
+        StoreServerRule.await(() -> store.server.transactionIds().size() == 2);
         store.server.markOrderPaid("tx-2");
         StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Later))); // the offer to set a PIN
         tap(join, string(R.string.Later));
@@ -159,7 +159,7 @@ public class ClubTest {
         Intent intent = ase.write(RuntimeEnvironment.getApplication());
         Activity first = Robolectric.buildActivity(ASESubscribeActivity.class, intent).setup().get();
         SubscribeActivity join = started(SubscribeActivity.class);
-        Screen.awaitTexts(join, "Game Club");
+        Screen.awaitTexts(join, "Game Club", "49.00 SEK");
         join.onBackPressed();
         StoreServerRule.await(first::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
@@ -218,15 +218,17 @@ public class ClubTest {
         tap(null, string(R.string.Yes));
         StoreServerRule.await(() -> dialogTexts().contains(string(R.string.You_are_unsubscribed_You_are_still_able_to_play_until_the_subscription_period_ends)));
         assertTrue(store.server.received("SubscriptionCancelReq").toString().contains("\"gameclub\""));
+        StoreServerRule.await(() -> statusReads() == 3); // the status read again after each club's cancel
     }
 
     @Test
     public void startScreenPrefetchesTheSignUpPageTheWebSignUpThenShows() throws Exception {
         webSignUpStore(store);
-        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class)).setup();
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class)).setup().get();
         login(); // as the app does; until then the prefetch retries its session check after a delay
         StoreServerRule.await(() -> SubscriptionPagePrefetcher.getStoredWebpageUrl(RuntimeEnvironment.getApplication()) != null);
         assertEquals(base() + "/web/subscription-signup", SubscriptionPagePrefetcher.getStoredWebpageUrl(RuntimeEnvironment.getApplication()));
+        Screen.awaitTexts(start, "Block Puzzle");
 
         link("appstore://club?id=gameclub");
         WemSubscribeActivity wem = started(WemSubscribeActivity.class);
