@@ -2,11 +2,16 @@ package se.pridatro.market.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import se.pridatro.market.v2.model.sources.SettingSource;
@@ -33,6 +38,12 @@ public class StoreServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.close();
+        // The local broadcast manager is a static that outlives the test's application: drop its
+        // receivers, or the next test's broadcasts reach this application's streams too.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BroadcastReceiver receiver : new ArrayList<>(ReflectionHelpers.<Map<BroadcastReceiver, ?>>getField(broadcasts, "mReceivers").keySet())) {
+            broadcasts.unregisterReceiver(receiver);
+        }
     }
 
     /** Runs the main looper until the condition holds (background work reaches it through Rx). */
