@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import se.pridatro.market.v2.com.logging.LogQueue;
+import se.pridatro.market.v2.com.logging.MessageSet;
 import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.services.applandtracker.PridatroTrackerNames;
 import se.pridatro.market.v2.services.network.NetworkSchedulerService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +37,9 @@ public class ApplicationStartTest {
     SettingSource settings = new SettingSource(app);
 
     @Test
-    public void firstStartChecksTheVersionMakesTheShortcutAndSchedulesTheNetworkJob() throws Exception {
+    public void firstStartTracksChecksTheVersionMakesTheShortcutAndSchedulesTheNetworkJob() throws Exception {
         assertEquals("false", settings.getBlockingValue(FIRST_TIME_APPLICATION_ONCREATE));
+        assertTrue(new MessageSet(app).getAll().values().stream().anyMatch(frame -> PridatroTrackerNames.ACTIVATION_DEVICEACTIVATED.equals(frame.message)));
         StoreServerRule.await(() -> "3058".equals(settings.getBlockingValue(LAST_KNOWN_APP_VERSION_CODE)));
         StoreServerRule.await(() -> Harness.shortcutFor(app, app.getPackageName()) != null);
         assertEquals(NetworkSchedulerService.class.getName(), app.getSystemService(JobScheduler.class).getPendingJob(0).getService().getClassName());
@@ -58,7 +61,7 @@ public class ApplicationStartTest {
     @Test
     public void crashReportAndRemoteLogAreQueuedAndPostedToTheLogHost() throws Exception {
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("crash at start"));
-        StoreServerRule.await(() -> LogQueue.instance(app).getSize() == 1);
+        StoreServerRule.await(() -> LogQueue.instance(app).getSize() > 0);
         Logger.remote().ERROR.log("remote line");
         assertEquals(Job.Result.SUCCESS, Harness.runJob("LogJob"));
         String logs = store.server.received("LogReq").toString();

@@ -3,6 +3,10 @@ package se.pridatro.market.v2.services.housekeeping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static se.pridatro.market.v2.Harness.first;
+import static se.pridatro.market.v2.Harness.install;
+import static se.pridatro.market.v2.Harness.login;
+import static se.pridatro.market.v2.Harness.runJob;
 
 import android.content.pm.PackageInfo;
 
@@ -31,11 +35,6 @@ import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
 import se.pridatro.market.v2.model.sources.EventQueueSource;
 import se.pridatro.market.v2.model.sources.SessionSource;
 import se.pridatro.market.v2.services.myapps.MyAppsDatabaseObservable;
-
-import static se.pridatro.market.v2.Harness.first;
-import static se.pridatro.market.v2.Harness.install;
-import static se.pridatro.market.v2.Harness.login;
-import static se.pridatro.market.v2.Harness.runJob;
 
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingJobsTest {

@@ -8,12 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static se.pridatro.market.v2.Harness.first;
 import static se.pridatro.market.v2.Harness.install;
 import static se.pridatro.market.v2.Harness.login;
+import static se.pridatro.market.v2.Harness.runJob;
 import static se.pridatro.market.v2.Harness.shortcutFor;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evernote.android.job.JobManager;
+import com.evernote.android.job.Job;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -56,7 +57,9 @@ public class PackageChangeTest {
         assertEquals(12, status.get("versionCode").getAsInt());
         assertTrue(status.get("isInstalled").getAsBoolean());
         StoreServerRule.await(() -> shortcutFor(app, PACKAGE) != null);
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("DelayedHeartBeatSwebJob").size());
+        // The change is also told to the server by a delayed heartbeat.
+        assertEquals(Job.Result.SUCCESS, runJob("DelayedHeartBeatSwebJob"));
+        assertTrue(store.server.received("HeartbeatReq").get(0).get("packages").toString().contains(PACKAGE));
     }
 
     @Test
