@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import se.pridatro.market.core.R;
+import se.pridatro.market.v2.Harness;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
@@ -59,8 +60,8 @@ public class ClubRulesTest {
         SubscriptionClubStatusSource source = new SubscriptionClubStatusSource(RuntimeEnvironment.getApplication());
         SubscriptionClubListData.SubscriptionClubList list = source.getSubscriptionClubListFromCacheDirectly().get();
         for (SubscriptionClubListData.SubscriptionClubData club : list.clubs) club.cacheTimeoutTimeSeconds = System.currentTimeMillis() / 1000 - 1;
-        first(source.setValue(list));
-        assertTrue(first(source.asObservable(SubscriptionClubStatusSource.CachePolicy.CACHED, new se.pridatro.market.v2.model.errorhandler.EmptyHandler()).asObservable()).isSuccess());
+        Harness.first(source.setValue(list));
+        assertTrue(Harness.first(source.asObservable(SubscriptionClubStatusSource.CachePolicy.CACHED, new se.pridatro.market.v2.model.errorhandler.EmptyHandler()).asObservable()).isSuccess());
         assertEquals(reads + 2, statusReads(store));
     }
 

@@ -11,24 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.evernote.android.job.Job;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
-import com.evernote.android.job.v21.PlatformJobService;
-
-import io.reactivex.Observable;
-import io.reactivex.observers.TestObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import se.pridatro.market.core.R;
+import se.pridatro.market.v2.Harness;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.gui.activitys.ASESubscribeActivity;
@@ -50,14 +40,12 @@ import se.pridatro.market.v2.gui.activitys.purchase.WemSubscribeActivity;
 import se.pridatro.market.v2.gui.components.WebViewComponent;
 import se.pridatro.market.v2.model.data.SubscriptionClubListData;
 import se.pridatro.market.v2.model.data.drm.WPKResponseData;
-import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
-import se.pridatro.market.v2.model.sources.SessionSource;
 import se.pridatro.market.v2.model.sources.SubscriptionClubStatusSource;
 import se.pridatro.market.v2.services.deeplinking.DeepLinkingActivity;
 import se.pridatro.market.v2.services.drm.DRMService;
-import se.pridatro.market.v2.util.gson.GsonJson;
 import se.pridatro.market.v2.services.subscription.SubscriptionPagePrefetcher;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
+import se.pridatro.market.v2.util.gson.GsonJson;
 
 /** The subscription club: join, web sign-up, ASE, the club status, cancel, the sign-up page prefetch. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +60,7 @@ public class ClubTest {
         Robolectric.buildActivity(DeepLinkingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
     }
 
-    static <T> T first(Observable<T> observable) throws Exception {
-        TestObserver<T> observer = observable.subscribeOn(Schedulers.io()).test();
-        StoreServerRule.await(() -> observer.valueCount() > 0);
-        return observer.values().get(0);
-    }
-
-    /** Logs in (creating the user) as the app's first private request does. */
-    static void login() throws Exception {
-        first(new SessionSource(RuntimeEnvironment.getApplication()).asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable());
-    }
+    static void login() throws Exception { Harness.login(RuntimeEnvironment.getApplication()); }
 
     static boolean subscribed() {
         return new SubscriptionClubStatusSource(RuntimeEnvironment.getApplication()).getSubscriptionClubListFromCacheDirectly()
@@ -183,23 +162,11 @@ public class ClubTest {
         return data.primary + " " + data.secondary;
     }
 
-    /** Runs a scheduled job as android-job's JobScheduler service does: on a worker thread. */
-    static Job.Result runJob(String tag) throws Exception {
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
-        JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class), new JobCat(tag), request.getJobId());
-        JobRequest pending = common.getPendingRequest(true, true);
-        common.markStarting(pending);
-        FutureTask<Job.Result> task = new FutureTask<>(() -> common.executeJobRequest(pending, null));
-        new Thread(task).start();
-        StoreServerRule.await(task::isDone);
-        return task.get();
-    }
-
     @Test
     public void clubStatusJobFillsTheCacheThatAnswersTheGamesDrmCheck() throws Exception {
         login();
-        assertEquals(Job.Result.SUCCESS, runJob("SubscriptionClubStatusUpdaterJob"));
-        StoreServerRule.await(() -> statusReads() == 1);
+        assertEquals(Job.Result.SUCCESS, Harness.runJob("SubscriptionClubStatusUpdaterJob"));
+        StoreServerRule.await(() -> new SubscriptionClubStatusSource(RuntimeEnvironment.getApplication()).getSubscriptionClubListFromCacheDirectly().isSuccess());
         assertEquals("USAGE_DISALLOWED OK", drmCheck());
         assertEquals(1, statusReads()); // answered from the cache
         store.server.markClubSubscribed("gameclub");
