@@ -89,7 +89,9 @@ public class LaunchActivityModule {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             activity.setContentView(R.layout.screen_launch);
-            activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.launch_toolbar));
+            Toolbar toolbar = activity.findViewById(R.id.launch_toolbar);
+            toolbar.setLogo(zoneService.getCurrentZone().getLogo());
+            activity.setSupportActionBar(toolbar);
 
             tabLayout = activity.findViewById(R.id.launch_tabs);
             ViewGroup pages = activity.findViewById(R.id.launch_pages);

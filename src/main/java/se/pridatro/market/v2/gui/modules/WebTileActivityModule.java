@@ -75,7 +75,7 @@ public class WebTileActivityModule {
         @Override
         public boolean onCreateOptionsMenu(Menu menu) {
             if (Boolean.FALSE.equals(intentWrapper.includeSearchButton.get())) {
-                return super.onCreateOptionsMenu(menu);
+                return false;
             }
             menu.add(Menu.NONE, R.id.menu_search, Menu.NONE, R.string.menu_search)
                     .setIcon(R.drawable.icon_search)
