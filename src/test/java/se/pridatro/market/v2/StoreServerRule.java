@@ -2,14 +2,22 @@ package se.pridatro.market.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import se.pridatro.market.v2.model.sources.RequestSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.model.sources.cache.RequestCache;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
 
 /**
@@ -22,7 +30,17 @@ public class StoreServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // A fresh install has no cached answers; RequestSource keeps its cache in a static, which
+        // outlives Robolectric's per-test application: it gets this test's (empty) cache directory.
+        Field cache = RequestSource.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, new RequestCache(RuntimeEnvironment.getApplication()));
         server = StoreServerStandIn.start(0);
+        pointAt(server);
+    }
+
+    /** Points the app's host settings at the given stand-in. */
+    public static void pointAt(StoreServerStandIn server) {
         SettingSource settings = new SettingSource(RuntimeEnvironment.getApplication());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());
@@ -33,6 +51,12 @@ public class StoreServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.close();
+        // The local broadcast manager is a static that outlives the test's application: drop its
+        // receivers, or the next test's broadcasts reach this application's streams too.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BroadcastReceiver receiver : new ArrayList<>(ReflectionHelpers.<Map<BroadcastReceiver, ?>>getField(broadcasts, "mReceivers").keySet())) {
+            broadcasts.unregisterReceiver(receiver);
+        }
     }
 
     /** Runs the main looper until the condition holds (background work reaches it through Rx). */
