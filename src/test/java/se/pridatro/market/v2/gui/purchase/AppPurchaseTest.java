@@ -80,4 +80,35 @@ public class AppPurchaseTest {
         assertTrue(myApps.isAcquired("com.example.skynotes"));
         StoreServerRule.await(() -> downloads().contains(1008));
     }
+
+    @Test
+    public void pinOfferedAfterAPurchaseIsAskedAtTheNextAndAWrongOneRefused() throws Exception {
+        AppPurchaseActivity buy = buySkyNotes();
+        tap(buy, string(R.string.Buy));
+        while (store.server.transactionIds().isEmpty()) Thread.sleep(10);
+        store.server.markOrderPaid("tx-1");
+        StoreServerRule.await(() -> dialog() != null && dialog().findViewById(R.id.new_code) != null);
+        type(R.id.new_code, "1234");
+        type(R.id.validate_new_code, "1234");
+        tap(buy, string(R.string.OK));
+        StoreServerRule.await(buy::isFinishing);
+
+        AppPurchaseActivity next = buySkyNotes();
+        tap(next, string(R.string.Buy));
+        StoreServerRule.await(() -> dialog() != null && dialog().findViewById(R.id.pin_code) != null);
+        type(R.id.pin_code, "0000");
+        tap(next, string(R.string.OK));
+        StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Purchase_could_not_be_made_Incorrect_Pin_Code)));
+        assertEquals(1, store.server.transactionIds().size());
+    }
+
+    @Test
+    public void shortBalanceStartsTheTopUpAndTheScreenReloadsOnReturn() throws Exception {
+        AppPurchaseActivity buy = buySkyNotes();
+        buyWith(buy, "Store wallet" + string(R.string.Balance) + " 2.00 SEK");
+        assertTrue(store.server.received("OrderReq").isEmpty());
+        buy.onWindowFocusChanged(true);
+        StoreServerRule.await(() -> store.server.received("PaymentInfoReq").size() == 2
+                && texts(buy).contains(string(R.string.Balance) + " 2.00 SEK"));
+    }
 }
