@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import se.pridatro.market.v2.services.download.DownloadService;
 public class AppPurchaseTest {
 
     @Rule public StoreServerRule store = new StoreServerRule();
+
+    @After public void tearDown() { reset(); }
 
     @Before public void setUp() {
         reset();

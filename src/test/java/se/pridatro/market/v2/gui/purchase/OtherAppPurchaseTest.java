@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class OtherAppPurchaseTest {
 
     @Rule public StoreServerRule store = new StoreServerRule();
 
-    @Before public void setUp() { reset(); }
+    @Before @After public void setUp() { reset(); }
 
     @Test
     public void inAppItemOfAnotherAppComesBackWithItsPurchaseDataOncePaid() throws Exception {

@@ -8,6 +8,7 @@ import static se.pridatro.market.v2.gui.purchase.Screens.*;
 import android.Manifest;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class PaymentActionTest {
 
     @Rule public StoreServerRule store = new StoreServerRule();
 
-    @Before public void setUp() { reset(); }
+    @Before @After public void setUp() { reset(); }
 
     @Test
     public void phoneNumberIsSentToFinishThePayment() throws Exception {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class PinSettingsTest {
     @Rule public StoreServerRule store = new StoreServerRule();
 
     @Before public void setUp() { reset(); }
+
+    @After public void tearDown() {
+        reset();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);   // the mode outlives the test
+    }
 
     @Test
     public void pinIsSetAndClearedAndCredentialsClearedWithAndWithoutIt() throws Exception {

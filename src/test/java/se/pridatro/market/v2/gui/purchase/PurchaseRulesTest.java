@@ -9,8 +9,10 @@ import static se.pridatro.market.v2.gui.purchase.Screens.*;
 import android.app.Activity;
 import android.content.Intent;
 
-import dagger.ObjectGraph;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import se.pridatro.market.core.R;
-import se.pridatro.market.v2.Application;
 import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.com.sweb.requests.SetPaymentPasswordResource;
+import se.pridatro.market.v2.gui.Screen;
+import se.pridatro.market.v2.gui.activitys.AppDetailActivity;
 import se.pridatro.market.v2.gui.activitys.purchase.AppPurchaseActivity;
 import se.pridatro.market.v2.gui.activitys.purchase.IabPurchaseActivity;
 import se.pridatro.market.v2.gui.activitys.purchase.SubscribeActivity;
+import se.pridatro.market.v2.gui.modules.AppDetailActivityModule;
 import se.pridatro.market.v2.model.data.StoreConfigData;
 import se.pridatro.market.v2.services.password.PaymentPasswordManager;
 import se.pridatro.market.v2.services.zones.ZoneService;
@@ -36,7 +41,7 @@ public class PurchaseRulesTest {
 
     @Rule public StoreServerRule store = new StoreServerRule();
 
-    @Before public void setUp() { reset(); }
+    @Before @After public void setUp() { reset(); }
 
     @Test
     public void ownedAppIsNotOrderedAgainButCountsAsBought() throws Exception {
@@ -68,8 +73,7 @@ public class PurchaseRulesTest {
 
     @Test
     public void pinResetAtPurchaseClearsItAndTheScreenReloadsWithoutIt() throws Exception {
-        new PaymentPasswordManager(RuntimeEnvironment.getApplication()).setPassword(null, "1234").subscribe();
-        StoreServerRule.await(() -> store.server.received("SetPaymentPasswordReq").size() == 1);
+        setPin();
         AppPurchaseActivity buy = buySkyNotes();
         tap(buy, string(R.string.Buy));
         StoreServerRule.await(() -> dialog() != null && dialog().findViewById(R.id.pin_code) != null);
@@ -82,21 +86,37 @@ public class PurchaseRulesTest {
     }
 
     @Test
+    public void cancelledPinEntryEndsThePurchaseAndTheAppPageOffersItAgain() throws Exception {
+        setPin();
+        AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class,
+                new AppDetailActivityModule.AppDetailActivityManager.IntentWrapper().appId(1008).write(RuntimeEnvironment.getApplication())).setup().get();
+        StoreServerRule.await(() -> page.findViewById(R.id.download_button).isShown());
+        page.findViewById(R.id.download_button).performClick();
+        AppPurchaseActivity buy = started(AppPurchaseActivity.class);
+        StoreServerRule.await(() -> texts(buy).contains(string(R.string.Buy)));
+        tap(buy, string(R.string.Buy));
+        StoreServerRule.await(() -> dialog() != null && dialog().findViewById(R.id.pin_code) != null);
+        tap(buy, string(R.string.Cancel));
+        StoreServerRule.await(() -> buy.isFinishing() && page.findViewById(R.id.download_button).isShown());
+        assertTrue(store.server.received("OrderReq").isEmpty());
+    }
+
+    @Test
     public void clubIsNotOrderedUntilTheTermsAreAccepted() throws Exception {
         StoreConfigData.SubscriptionClubData club = new StoreConfigData.SubscriptionClubData();
         club.club = "gameclub";
         club.prettyName = "Game Club";
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        SubscribeActivity.IntentWrapper wrapper = new SubscribeActivity.IntentWrapper(ObjectGraph.create(app.getModules(app).toArray()).get(ZoneService.class));
+        SubscribeActivity.IntentWrapper wrapper = new SubscribeActivity.IntentWrapper(Screen.fromApp(ZoneService.class));
         wrapper.subscriptionClubData.set(club);
-        SubscribeActivity join = Robolectric.buildActivity(SubscribeActivity.class, wrapper.write(app)).setup().get();
+        SubscribeActivity join = Robolectric.buildActivity(SubscribeActivity.class, wrapper.write(RuntimeEnvironment.getApplication())).setup().get();
         StoreServerRule.await(() -> texts(join).contains(string(R.string.JoinClub)));
         tap(join, string(R.string.JoinClub));
         assertEquals(string(R.string.Your_have_to_accept_terms_and_conditions), ShadowToast.getTextOfLatestToast());
         assertTrue(store.server.received("OrderReq").isEmpty());
         join.findViewById(R.id.terms_and_conditions).performClick();
         tap(join, string(R.string.JoinClub));
-        StoreServerRule.await(() -> store.server.received("OrderReq").size() == 1);
+        StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Not_able_to_verify_your_subscription_Make_sure_you_are_a_member_and_have_entered_the_correct_credentials)));
+        assertEquals(1, store.server.received("OrderReq").size());
     }
 
     @Test
@@ -109,5 +129,11 @@ public class PurchaseRulesTest {
         StoreServerRule.await(buy::isFinishing);
         assertEquals(1, store.server.received("IabCancelOrderSkuReq").size());
         assertEquals(1, shadowOf(buy).getResultIntent().getIntExtra("RESPONSE_CODE", -1));
+    }
+
+    static void setPin() throws Exception {
+        List<Object> set = new ArrayList<>();
+        new PaymentPasswordManager(RuntimeEnvironment.getApplication()).setPassword(null, "1234").subscribe(resp -> set.add(resp.result));
+        StoreServerRule.await(() -> set.contains(SetPaymentPasswordResource.SetPaymentPasswordResult.PasswordSet));
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.gui.activitys.purchase.AppPurchaseActivity;
 import se.pridatro.market.v2.gui.util.ErrorDialog;
 
@@ -32,7 +33,7 @@ final class Screens {
         return out;
     }
 
-    static List<String> texts(Activity a) { return texts(a.getWindow().getDecorView()); }
+    static List<String> texts(Activity a) { return Screen.texts(a); }
 
     static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;

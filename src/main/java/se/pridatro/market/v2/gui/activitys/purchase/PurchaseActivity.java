@@ -660,12 +660,12 @@ public abstract class PurchaseActivity extends GuiTaskActivity implements Paymen
             }
         }
 
-        // A cancelled PIN entry finishes the activity. A PIN reset reloads payment info instead.
+        // A cancelled PIN entry cancels the purchase (NotOk). A PIN reset reloads payment info instead.
         if (paymentInfoResp.passwordRequired) {
             PurchaseActivity parent = this;
             pinCodeDialog(this::performOrderTaskWithPin, () -> {
                 Logger.local().INFO.log("Pin required but not entered");
-                finish();
+                cancelPurchase();
             }, parent::reloadView);
         } else {
             performOrderTaskWithPin(null);
