@@ -132,10 +132,10 @@ public class DownloadRequest {
 
             return Observable.combineLatest(getSessionId(), settingSource.asObservable().compose(Result.asThrows()), getUserAgent(),
                     (sessionId, settings, userAgent) -> {
-                // The scheme comes from the NETWORK_HTTPS setting and the host from
+                // The scheme comes from the NETWORK_HTTPS setting and the host[:port] from
                 // NETWORK_APICOM.
                 builder.scheme(BaseProtocol.getProtocolOfBoolean(settings.get(SettingSource.Setting.NETWORK_HTTPS)))
-                        .authority(settings.get(SettingSource.Setting.NETWORK_APICOM));
+                        .encodedAuthority(settings.get(SettingSource.Setting.NETWORK_APICOM));
                 builder.appendQueryParameter("store", settings.get(SettingSource.Setting.STORE_NAME));
                 if(! userAgent.isEmpty()) builder.appendQueryParameter("ua", userAgent);
                 // The zone name is appended as stored, not upper-cased as in DefaultParameters.

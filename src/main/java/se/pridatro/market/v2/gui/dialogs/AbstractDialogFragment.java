@@ -1,6 +1,7 @@
 package se.pridatro.market.v2.gui.dialogs;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -22,6 +23,13 @@ public abstract class AbstractDialogFragment extends DialogFragment implements L
 
     private final Lifecycle lifecycle = new Lifecycle();
 
+    /**
+     * Kept from creation: a dialog dismissed while the fragment resumes is removed before its
+     * onDismiss runs, and then getTag() and getActivity() are null.
+     */
+    private String tag;
+    private Context context;
+
     @LayoutRes
     public abstract int getLayoutId();
 
@@ -40,6 +48,8 @@ public abstract class AbstractDialogFragment extends DialogFragment implements L
         super.onCreate(savedInstanceState);
         InjectionApplication application = InjectionApplication.getApplication(getActivity());
         application.inject(this, application.getModules(getActivity(), this));
+        tag = getTag();
+        context = getActivity().getApplicationContext();
         lifecycle.fireEvent(Lifecycle.Event.CREATE);
     }
 
@@ -59,7 +69,7 @@ public abstract class AbstractDialogFragment extends DialogFragment implements L
     }
 
     protected void sendDialogEvent(DialogEvent event) {
-        DialogObservable.sendEvent(this, event);
+        DialogObservable.sendEvent(context, tag, event);
     }
 
     @Override

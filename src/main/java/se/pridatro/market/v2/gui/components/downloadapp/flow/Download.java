@@ -31,7 +31,10 @@ import se.pridatro.market.v2.gui.modules.AppDetailActivityModule;
 import se.pridatro.market.v2.gui.modules.HTML5GamePlayActivityModule;
 import se.pridatro.market.v2.model.data.tiles.AppDetailTileData;
 import se.pridatro.market.v2.model.data.tiles.AppTileData;
+import se.pridatro.market.v2.model.errorhandler.ErrorHandlerCollection;
+import se.pridatro.market.v2.model.errorhandler.InvalidSession;
 import se.pridatro.market.v2.model.errorhandler.SilentRetry;
+import se.pridatro.market.v2.model.sources.SessionSource;
 import se.pridatro.market.v2.services.account.PersistentAccountInfo;
 import se.pridatro.market.v2.services.download.ApkInstallerBroadcastReceiver;
 import se.pridatro.market.v2.services.download.DownloadEvent;
@@ -92,9 +95,9 @@ public class Download implements DownloadFlow {
 			req.appId = data.appId;
 
 			// HTML5 apps are not installed; the server returns a URL to play. The request is
-			// retried silently up to 3 times.
+			// retried silently up to 3 times, and a missing or expired session is renewed first.
 			return new ServiceProvider()
-				.performRequest(DownloadResource.class, req, new SilentRetry(3), new SwebConfiguration(context))
+				.performRequest(DownloadResource.class, req, new ErrorHandlerCollection(new SilentRetry(3), new InvalidSession(context, SessionSource.SessionMode.FORCE_RELOGIN_OR_CREATE_USER)), new SwebConfiguration(context))
 				.observeOn(AndroidSchedulers.mainThread())
 				.flatMap(resp -> {
 					// With no redirect URI, nothing is opened and the flow just goes IDLE.
