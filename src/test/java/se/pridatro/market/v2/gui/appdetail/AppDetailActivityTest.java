@@ -7,7 +7,6 @@ import static se.pridatro.market.v2.StoreServerRule.await;
 import static se.pridatro.market.v2.gui.appdetail.AppDetail.app;
 import static se.pridatro.market.v2.gui.appdetail.AppDetail.open;
 import static se.pridatro.market.v2.gui.appdetail.AppDetail.startedActivity;
-import static se.pridatro.market.v2.gui.appdetail.AppDetail.texts;
 import static se.pridatro.market.v2.gui.appdetail.AppDetail.views;
 
 import android.app.Activity;
@@ -37,6 +36,7 @@ import java.util.Scanner;
 
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.gui.activitys.HTML5GamePlayActivity;
 import se.pridatro.market.v2.gui.activitys.ScreenshotActivity;
 import se.pridatro.market.v2.gui.components.tiles.ImageTile;
@@ -55,9 +55,8 @@ public class AppDetailActivityTest {
     @Test
     public void pageShowsTheAppsDetailTile() throws Exception {
         Activity page = open(1001);
-        View decor = page.getWindow().getDecorView();
-        await(() -> texts(decor).contains("Release date") && views(page.findViewById(R.id.appdetail_screenshots), ImageTile.class).size() == 2);
-        assertTrue(texts(decor).containsAll(Arrays.asList("Block Puzzle", "Nordic Play", "Free", "Get it",
+        await(() -> Screen.texts(page).contains("Release date") && views(page.findViewById(R.id.appdetail_screenshots), ImageTile.class).size() == 2);
+        assertTrue(Screen.texts(page).containsAll(Arrays.asList("Block Puzzle", "Nordic Play", "Free", "Get it",
                 "Drop blocks and clear full rows. Sixty levels.", "1.2", "512 kB", "4.2", "11/14/2023")));
         assertEquals(4.2f, ((RatingBar) page.findViewById(R.id.appdetail_rating)).getRating(), 0.01f);
     }
@@ -65,15 +64,16 @@ public class AppDetailActivityTest {
     @Test
     public void failingRequestShowsErrorOverlayAndRetryLoads() throws Exception {
         SettingSource settings = new SettingSource(app());
-        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, "127.0.0.1:1");
+        // A server that answers every request with an HTTP error (404); no connection asks through a snackbar instead.
+        settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, store.server.getHost() + "/down");
         Activity page = open(1001);
         await(() -> page.findViewById(R.id.appdetail_error).isShown());
-        assertTrue(texts(page.getWindow().getDecorView()).contains(app().getString(R.string.Retry)));
+        assertTrue(Screen.texts(page).contains(app().getString(R.string.Retry)));
 
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, store.server.getHost());
         page.findViewById(R.id.appdetail_retry).performClick();
         await(() -> page.findViewById(R.id.appdetail_content).isShown());
-        assertTrue(texts(page.getWindow().getDecorView()).contains("Block Puzzle"));
+        assertTrue(Screen.texts(page).contains("Block Puzzle"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class AppDetailActivityTest {
     public void commentsComeFromTheServerAndTheOwnReviewIsSentAndStored() throws Exception {
         AppDetail.installed("com.example.blockpuzzle", 12);
         Activity page = open(1001);
-        await(() -> texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("Great fun.", "Too easy later on.", "Bra spel.")));
+        await(() -> Screen.texts(page).containsAll(Arrays.asList("Great fun.", "Too easy later on.", "Bra spel.")));
 
         RatingBar yours = page.findViewById(R.id.your_rating);
         await(yours::isShown);
@@ -104,7 +104,7 @@ public class AppDetailActivityTest {
         ((EditText) dialog.findViewById(R.id.comment_text)).setText("Nice blocks");
         dialog.findViewById(R.id.positiveButton).performClick();
 
-        await(() -> texts(page.getWindow().getDecorView()).contains("Nice blocks"));
+        await(() -> Screen.texts(page).contains("Nice blocks"));
         JsonObject sent = last(store.server.received("SendCommentReq")).getAsJsonObject("comment");
         assertEquals("Nice blocks", sent.get("comment").getAsString());
         assertEquals(40, sent.get("rating").getAsInt());

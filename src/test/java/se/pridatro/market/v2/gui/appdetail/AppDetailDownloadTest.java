@@ -37,9 +37,14 @@ import java.util.zip.ZipInputStream;
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.compat.MyAppsDbAccess;
+import se.pridatro.market.v2.gui.Screen;
+import se.pridatro.market.v2.gui.activitys.AppDetailActivity;
 import se.pridatro.market.v2.gui.activitys.DialogActivity;
+import se.pridatro.market.v2.gui.activitys.LaunchActivity;
 import se.pridatro.market.v2.gui.activitys.purchase.AppPurchaseActivity;
+import se.pridatro.market.v2.gui.activitys.purchase.SubscribeActivity;
 import se.pridatro.market.v2.gui.dialogs.UnknownSourcesDialogManager;
+import se.pridatro.market.v2.model.data.StoreConfigData;
 import se.pridatro.market.v2.services.download.ApkInstallerBroadcastReceiver;
 import se.pridatro.market.v2.services.download.DownloadService;
 
@@ -55,10 +60,14 @@ public class AppDetailDownloadTest {
     }
 
     @Test
-    public void freeAppIsDownloadedInstalledAndThenOpens() throws Exception {
-        // Unknown sources are off; from Android O the installer asks for the store itself.
+    public void freeAppFromTheStartPageIsDownloadedInstalledAndOpened() throws Exception {
+        // Unknown sources are off; from Android O the system installer asks for the store itself.
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
-        Activity page = open(1001);
+        Activity start = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Screen.awaitTexts(start, "Block Puzzle");
+        Screen.tap(start, "Block Puzzle");
+        Activity page = Robolectric.buildActivity(AppDetailActivity.class,
+                startedActivity(i -> new ComponentName(app(), AppDetailActivity.class).equals(i.getComponent()))).setup().get();
         TextView button = page.findViewById(R.id.download_button);
         await(() -> "Get it".equals(button.getText().toString()));
         button.performClick();
@@ -76,6 +85,8 @@ public class AppDetailDownloadTest {
 
         AppDetail.installed("com.example.blockpuzzle", 12);
         await(() -> "Open".equals(button.getText().toString()));
+        button.performClick();
+        assertEquals("com.example.blockpuzzle", startedActivity(i -> Intent.ACTION_MAIN.equals(i.getAction())).getComponent().getPackageName());
     }
 
     @Test
@@ -88,6 +99,7 @@ public class AppDetailDownloadTest {
         Intent purchase = startedActivity(i -> new ComponentName(app(), AppPurchaseActivity.class).equals(i.getComponent()));
         assertEquals(1008, purchase.getIntExtra("appId", 0));
         Activity buying = Robolectric.buildActivity(AppPurchaseActivity.class, purchase).setup().get();
+        await(() -> Screen.texts(buying).contains("Demo payment")); // the user sees the price, pays nothing and goes back
         buying.onBackPressed();
         await(() -> button.isShown() && "5.00 SEK".equals(button.getText().toString()));
         assertFalse(serviceStarted(DownloadService.class));
@@ -101,20 +113,17 @@ public class AppDetailDownloadTest {
         button.performClick();
 
         Intent subscribe = startedActivity(i -> i.getComponent() != null);
-        System.out.println("SUBSCRIBE " + subscribe + " " + subscribe.getExtras());
-        assertFalse(new ComponentName(app(), AppPurchaseActivity.class).equals(subscribe.getComponent()));
+        assertEquals(new ComponentName(app(), SubscribeActivity.class), subscribe.getComponent());
+        assertEquals("kidsclub", subscribe.<StoreConfigData.SubscriptionClubData>getParcelableExtra("subscriptionClubData").club);
         assertFalse(serviceStarted(DownloadService.class));
     }
 
     @Test
-    public void installedAppOpensAndUninstallsBackToGet() throws Exception {
+    public void installedAppIsUninstalledFromTheMenuAndTheButtonTurnsBackToGet() throws Exception {
         AppDetail.installed("com.example.blockpuzzle", 12);
         Activity page = open(1001);
         TextView button = page.findViewById(R.id.download_button);
         await(() -> "Open".equals(button.getText().toString()));
-        button.performClick();
-        assertEquals("com.example.blockpuzzle", startedActivity(i -> Intent.ACTION_MAIN.equals(i.getAction())).getComponent().getPackageName());
-
         page.findViewById(R.id.download_button_menu).performClick();
         android.view.Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         assertEquals(app().getString(R.string.Uninstall), menu.getItem(0).getTitle());
@@ -129,6 +138,8 @@ public class AppDetailDownloadTest {
 
     @Test
     public void unknownSourcesDialogRetriesTheInstallWhenItCloses() throws Exception {
+        // The installer receiver shows this prompt when unknown sources are off, which it can see
+        // only below Android O; on SDK 35 they count as allowed, so the prompt closes as it resumes.
         Intent retry = new Intent(app(), ApkInstallerBroadcastReceiver.class).putExtra("p", "com.example.blockpuzzle")
                 .putExtra("uri_path", Uri.parse("content://se.pridatro.onmob_glo_g_ng.provider/download_cache/1")).putExtra("f", "/1");
         new UnknownSourcesDialogManager(app()).show(PendingIntent.getBroadcast(app(), 0, retry, PendingIntent.FLAG_IMMUTABLE));

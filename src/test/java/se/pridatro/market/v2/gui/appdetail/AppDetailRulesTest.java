@@ -2,8 +2,6 @@ package se.pridatro.market.v2.gui.appdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static se.pridatro.market.v2.StoreServerRule.await;
 import static se.pridatro.market.v2.gui.appdetail.AppDetail.app;
 import static se.pridatro.market.v2.gui.appdetail.AppDetail.open;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
@@ -50,6 +49,7 @@ public class AppDetailRulesTest {
 
     @Test
     public void downloadNeedsRoomOnTheDevice() throws Exception {
+        ShadowStatFs.registerStats(app().getCacheDir(), 100000, 10, 10); // 40 kB free
         Activity page = open(1001);
         TextView button = page.findViewById(R.id.download_button);
         await(() -> "Get it".equals(button.getText().toString()));
