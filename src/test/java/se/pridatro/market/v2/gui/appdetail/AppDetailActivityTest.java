@@ -149,9 +149,7 @@ public class AppDetailActivityTest {
     public void html5GameWithoutAUrlCannotBePlayed() throws Exception {
         String data = new Scanner(new InputStreamReader(getClass().getClassLoader().getResourceAsStream(StoreServerStandIn.DATA_FILE), StandardCharsets.UTF_8)).useDelimiter("\\A").next();
         try (StoreServerStandIn withdrawn = new StoreServerStandIn(0, new StringReader(data.replace("\"playUri\": \"{base}/web/play/1006\",", "")))) {
-            SettingSource settings = new SettingSource(app());
-            for (SettingSource.Setting host : new SettingSource.Setting[]{SettingSource.Setting.NETWORK_APICOM, SettingSource.Setting.NETWORK_APICDN})
-                settings.putBlockingValue(host, withdrawn.getHost());
+            StoreServerRule.pointAt(withdrawn);
             Activity page = open(1006);
             View button = page.findViewById(R.id.download_button);
             await(button::isShown);
