@@ -132,7 +132,7 @@ public class DownloadRequest {
 
             return Observable.combineLatest(getSessionId(), settingSource.asObservable().compose(Result.asThrows()), getUserAgent(),
                     (sessionId, settings, userAgent) -> {
-                // The scheme comes from the NETWORK_HTTPS setting and the host from
+                // The scheme comes from the NETWORK_HTTPS setting and the host[:port] from
                 // NETWORK_APICOM.
                 builder.scheme(BaseProtocol.getProtocolOfBoolean(settings.get(SettingSource.Setting.NETWORK_HTTPS)))
                         .encodedAuthority(settings.get(SettingSource.Setting.NETWORK_APICOM));
