@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
@@ -64,8 +65,9 @@ public class DrmVerify implements OnOdmMessage {
               } else {
                 if (drmVerifyReq.checkSubType != null && drmVerifyReq.checkSubType == CheckSubType.INITIAL) {
                   // zip waits for both the store config and the DRM result before a reply is
-                  // built.
-                  return Observable.zip(storeConfigSource.asSource(new SilentRetry(3)).asObservable(), performDRMCheck(pkg, drmVerifyReq.version), (storeConfig, drmResp) -> {
+                  // built, on an io thread: canUserPlay waits on the network, whose answers come
+                  // on the main thread, where the DRM result may arrive.
+                  return Observable.zip(storeConfigSource.asSource(new SilentRetry(3)).asObservable().observeOn(Schedulers.io()), performDRMCheck(pkg, drmVerifyReq.version).observeOn(Schedulers.io()), (storeConfig, drmResp) -> {
                     String userId = ParentalControlListMembersSource.getCurrentUserId(context.getContext());
                     boolean canUserPlay = ParentalControlPickPlayerActivityManager.canUserPlay(context.getContext(), userId, pkg);
                     // Even when DRM allows usage, a current player barred by parental control gets
