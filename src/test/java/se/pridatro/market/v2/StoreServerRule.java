@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
+import se.pridatro.market.v2.model.sources.SessionSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
 
@@ -33,6 +35,13 @@ public class StoreServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.close();
+    }
+
+    /** Logs in as a new user, as the app's screens do on first use (pushes and partner apps come after). */
+    public static void createUser() throws Exception {
+        SessionSource session = new SessionSource(RuntimeEnvironment.getApplication());
+        session.asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable().subscribe();
+        await(() -> session.hasSessionId().blockingFirst());
     }
 
     /** Runs the main looper until the condition holds (background work reaches it through Rx). */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,9 +30,9 @@ public class DeepLinkingActivity extends Activity {
 	}
 
 	protected void launch(Uri data) {
-		Logger.local().DEBUG.log("Start activity (v1): "+data+" with extra: "+data.getQueryParameters("id"));
+		Logger.local().DEBUG.log("Start activity (v1): "+data);
 		// Parsing runs on the io scheduler and the result is started on the main thread. Both an
 		// error and completion finish this activity.
-		new UriParser().parseUri(this, data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::startActivity, t -> finish(), this::finish);
+		Observable.defer(() -> new UriParser().parseUri(this, data)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::startActivity, t -> finish(), this::finish);
 	}
 }

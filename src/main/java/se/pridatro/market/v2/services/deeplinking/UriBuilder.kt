@@ -69,8 +69,8 @@ class UriBuilder {
         return this
     }
 
-    fun setIdParam(value: String): UriBuilder {
-        return setQueryParam(ID, value)
+    fun setIdParam(value: String?): UriBuilder {
+        return setQueryParam(ID, value ?: "")
     }
 
     /**

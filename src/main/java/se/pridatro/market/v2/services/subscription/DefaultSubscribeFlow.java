@@ -185,8 +185,7 @@ public class DefaultSubscribeFlow implements SubscribeFlow {
 				.asObservable(SubscriptionClubStatusSource.CachePolicy.NOT_CACHED, new BackgroundCommunicationErrorHandler(context))
 				.asObservable()
 				.map(result -> result.getOrElse(new SubscriptionClubListData.SubscriptionClubList()))
-				.map(clubsDataList -> getClubData(clubsDataList, club))
-				.map(clubData -> flow.getStatus(clubData))
+				.map(clubsDataList -> flow.getStatus(getClubData(clubsDataList, club)))
 				.timeout(1, TimeUnit.MINUTES).firstOrError().toObservable();
 	}
 

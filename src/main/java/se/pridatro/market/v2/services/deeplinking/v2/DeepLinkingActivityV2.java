@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -29,9 +30,9 @@ public class DeepLinkingActivityV2 extends Activity {
     }
 
     protected void launch(Uri pridaTroUri) {
-        Logger.local().DEBUG.log("Start activity (v2): " + pridaTroUri + " with extra: " + pridaTroUri.getQueryParameters("id"));
+        Logger.local().DEBUG.log("Start activity (v2): " + pridaTroUri);
 
-        new UriParserV2().parseUri(this, pridaTroUri)
+        Observable.defer(() -> new UriParserV2().parseUri(this, pridaTroUri))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
