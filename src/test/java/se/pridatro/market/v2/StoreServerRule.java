@@ -7,7 +7,10 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.StringReader;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
 import se.pridatro.market.v2.model.sources.SessionSource;
@@ -21,10 +24,22 @@ import se.pridatro.market.v2.stub.StoreServerStandIn;
 public class StoreServerRule extends ExternalResource {
 
     public StoreServerStandIn server;
+    private final UnaryOperator<String> edit;
+
+    public StoreServerRule() {
+        this(UnaryOperator.identity());
+    }
+
+    /** With the data file edited first (e.g. other store config values). */
+    public StoreServerRule(UnaryOperator<String> edit) {
+        this.edit = edit;
+    }
 
     @Override
     protected void before() throws Throwable {
-        server = StoreServerStandIn.start(0);
+        try (Scanner data = new Scanner(getClass().getClassLoader().getResourceAsStream(StoreServerStandIn.DATA_FILE), "UTF-8").useDelimiter("\\A")) {
+            server = new StoreServerStandIn(0, new StringReader(edit.apply(data.next())));
+        }
         SettingSource settings = new SettingSource(RuntimeEnvironment.getApplication());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());

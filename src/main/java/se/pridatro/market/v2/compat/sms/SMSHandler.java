@@ -71,12 +71,12 @@ public class SMSHandler {
      * the TRANSACTION_ID extra.
      */
     private void sendSmsToPsv(String transactionId, String phoneNumber) {
-        Intent sentIntent = new Intent(SENT);
+        Intent sentIntent = new Intent(SENT).setPackage(context.getPackageName());
         sentIntent.putExtra(TRANSACTION_ID, transactionId);
         // Both PendingIntents use request code 0. Their different actions are what keep them
         // apart.
         PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
-        Intent deliveredIntent = new Intent(DELIVERED);
+        Intent deliveredIntent = new Intent(DELIVERED).setPackage(context.getPackageName());
         deliveredIntent.putExtra(TRANSACTION_ID, transactionId);
         PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, deliveredIntent, 0);
         SmsManager.getDefault().sendTextMessage(phoneNumber, null, transactionId, sentPI, deliveredPI);
