@@ -2,19 +2,25 @@ package se.pridatro.market.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.UnaryOperator;
 
-import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
-import se.pridatro.market.v2.model.sources.SessionSource;
+import se.pridatro.market.v2.model.sources.RequestSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.model.sources.cache.RequestCache;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
 
 /**
@@ -37,9 +43,19 @@ public class StoreServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // A fresh install has no cached answers; RequestSource keeps its cache in a static, which
+        // outlives Robolectric's per-test application: it gets this test's (empty) cache directory.
+        Field cache = RequestSource.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, new RequestCache(RuntimeEnvironment.getApplication()));
         try (Scanner data = new Scanner(getClass().getClassLoader().getResourceAsStream(StoreServerStandIn.DATA_FILE), "UTF-8").useDelimiter("\\A")) {
             server = new StoreServerStandIn(0, new StringReader(edit.apply(data.next())));
         }
+        pointAt(server);
+    }
+
+    /** Points the app's host settings at the given stand-in. */
+    public static void pointAt(StoreServerStandIn server) {
         SettingSource settings = new SettingSource(RuntimeEnvironment.getApplication());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICOM, server.getHost());
         settings.putBlockingValue(SettingSource.Setting.NETWORK_APICDN, server.getHost());
@@ -50,13 +66,12 @@ public class StoreServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.close();
-    }
-
-    /** Logs in as a new user, as the app's screens do on first use (pushes and partner apps come after). */
-    public static void createUser() throws Exception {
-        SessionSource session = new SessionSource(RuntimeEnvironment.getApplication());
-        session.asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable().subscribe();
-        await(() -> session.hasSessionId().blockingFirst());
+        // The local broadcast manager is a static that outlives the test's application: drop its
+        // receivers, or the next test's broadcasts reach this application's streams too.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BroadcastReceiver receiver : new ArrayList<>(ReflectionHelpers.<Map<BroadcastReceiver, ?>>getField(broadcasts, "mReceivers").keySet())) {
+            broadcasts.unregisterReceiver(receiver);
+        }
     }
 
     /** Runs the main looper until the condition holds (background work reaches it through Rx). */

@@ -16,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.com.sweb.requests.list.tiles.UserTile;
 import se.pridatro.market.v2.model.data.tiles.AppTileIdData;
+import se.pridatro.market.v2.model.data.tiles.UserTileData;
 import se.pridatro.market.v2.services.deeplinking.v2.UriParserV2;
 import se.pridatro.market.v2.util.IntentWrapperWithScreenName;
 import se.pridatro.market.v2.services.deeplinking.DeepLinkingActivity;
@@ -90,5 +92,13 @@ public class DeepLinkTest {
         for (String link : new String[]{"appstore://app", "appstore://download?id=", "appstore://uri", "https://" + UriParserV2.DEEP_LINK_HOST + "/app", null}) {
             assertNull(link, open(link != null && link.startsWith("https") ? DeepLinkingActivityV2.class : DeepLinkingActivity.class, link));
         }
+    }
+
+    @Test
+    public void aUserTileWithoutUserIdLinksWithAnEmptyId() {
+        UserTile tile = new UserTile();
+        tile.name = "Ann";
+        tile.avatarUri = "http://127.0.0.1/ann.png";
+        assertEquals("appstore://myfriendsapps?id=", UserTileData.transform(tile).actionUri);
     }
 }

@@ -23,14 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import se.pridatro.market.v2.Harness;
 import se.pridatro.market.v2.StoreServerRule;
-import se.pridatro.market.v2.model.data.event.WpkStartData;
-import se.pridatro.market.v2.model.sources.EventQueueSource;
 import se.pridatro.market.v2.services.drm.DRMService;
 import se.pridatro.market.v2.services.odm.OdmService;
 import se.pridatro.market.v2.services.statistics.WPKStatisticsService;
@@ -60,7 +58,7 @@ public class PartnerApiTest {
 
     @Test
     public void odmBroadcastsAreAnsweredThroughTheSender() throws Exception {
-        StoreServerRule.createUser();
+        Harness.login(app);
         listen("com.example.partner.ODM_REPLY");
         for (String[] request : REQUESTS) {
             PendingIntent sender = PendingIntent.getBroadcast(app, 0, new Intent("com.example.partner.ODM_REPLY"), PendingIntent.FLAG_MUTABLE);
@@ -80,7 +78,7 @@ public class PartnerApiTest {
 
     @Test
     public void odmProviderAnswersInItsCursor() throws Exception {
-        StoreServerRule.createUser();
+        Harness.login(app);
         for (String[] request : REQUESTS) {
             Future<String[]> answer = Executors.newSingleThreadExecutor().submit(() -> {
                 try (Cursor cursor = app.getContentResolver().query(Uri.parse("content://se.pridatro.onmob_glo_g_ng.odm"), null, null, new String[]{"3", request[0]}, null)) {
@@ -112,13 +110,11 @@ public class PartnerApiTest {
 
     @Test
     public void wpkStatisticsQueuesAStartEventThatIsSent() throws Exception {
-        StoreServerRule.createUser();
+        Harness.login(app);
         Robolectric.buildService(WPKStatisticsService.class, new Intent().putExtra("packageName", "com.example.blockpuzzle")).create().startCommand(0, 1);
-        // the event queue's sender job (EventQueueSenderJob) posts it
-        EventQueueSource queue = new EventQueueSource(app, new EventQueueSource.EventQueueSourceTypes(Collections.singletonList(WpkStartData.class)));
-        StoreServerRule.await(() -> !app.getSharedPreferences(queue.getName(), 0).getAll().isEmpty());
-        // what the queue's sender job (EventQueueSenderJob) does
-        queue.send().subscribe();
+        StoreServerRule.await(() -> !app.getSharedPreferences("event_queue", 0).getAll().isEmpty());
+        // the event queue's sender job posts it
+        Harness.runJob("EventQueueSenderJob");
         StoreServerRule.await(() -> !store.server.received("SendEventReq").isEmpty());
         JsonObject start = store.server.received("SendEventReq").get(0).getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("wpkStart");
         assertEquals("com.example.blockpuzzle", start.get("packageName").getAsString());

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import se.pridatro.market.v2.Harness;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.services.deeplinking.DeepLinkingActivity;
 import se.pridatro.market.v2.services.download.DownloadService;
@@ -63,7 +64,7 @@ public class PushTest {
 
     @Test
     public void downloadAppStartsTheDownload() throws Exception {
-        StoreServerRule.createUser();
+        Harness.login(app);
         push("type", "downloadApp", "appId", "1001");
         StoreServerRule.await(() -> started(DownloadService.class.getName()) != null);
         assertEquals("com.example.blockpuzzle", started(DownloadService.class.getName()).getStringExtra(DownloadService.PACKAGE_NAME));
@@ -78,7 +79,7 @@ public class PushTest {
 
     @Test
     public void pingIsAnsweredWithAPong() throws Exception {
-        StoreServerRule.createUser();
+        Harness.login(app);
         push("type", "ping", "pushId", "77");
         StoreServerRule.await(() -> !store.server.received("PongDeviceReq").isEmpty());
         assertEquals(77, store.server.received("PongDeviceReq").get(0).get("pushId").getAsInt());

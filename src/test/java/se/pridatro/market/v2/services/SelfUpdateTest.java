@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import se.pridatro.market.core.R;
+import se.pridatro.market.v2.Harness;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
 import se.pridatro.market.v2.gui.dialogs.update.UpdateDialogFragmentManager;
@@ -95,7 +96,7 @@ public class SelfUpdateTest {
 
     @Test
     public void updateInitiatorBroadcastsTriggerTheChecksAndHousekeeping() throws Exception {
-        StoreServerRule.createUser();
+        Harness.login(app);
         assertTrue(store.server.received("SubscriptionClubStatusReq").isEmpty());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         // the update run refreshes the club status cache (the app updates need a privileged build)
