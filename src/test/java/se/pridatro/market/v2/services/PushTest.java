@@ -72,7 +72,7 @@ public class PushTest {
 
     @Test
     public void maintenanceRunsTheHousekeepingJobsNow() {
-        assertTrue(JobManager.instance().getAllJobRequestsForTag("forceLaunchDownloadCleanupJob").isEmpty());
+        JobManager.instance().cancelAllForTag("forceLaunchDownloadCleanupJob"); // the job manager outlives each test's application
         push("type", "maintenance");
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("forceLaunchDownloadCleanupJob").size());
     }

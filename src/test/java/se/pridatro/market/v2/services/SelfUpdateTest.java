@@ -101,7 +101,7 @@ public class SelfUpdateTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         // the update run refreshes the club status cache (the app updates need a privileged build)
         StoreServerRule.await(() -> !store.server.received("SubscriptionClubStatusReq").isEmpty());
-        assertTrue(JobManager.instance().getAllJobRequestsForTag("forceLaunchDownloadCleanupJob").isEmpty());
+        JobManager.instance().cancelAllForTag("forceLaunchDownloadCleanupJob"); // the job manager outlives each test's application
         app.sendBroadcast(new Intent(app.getPackageName() + ".HOUSE_KEEPING"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("forceLaunchDownloadCleanupJob").size());
