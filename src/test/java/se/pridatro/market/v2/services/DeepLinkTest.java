@@ -14,15 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.com.sweb.requests.list.tiles.UserTile;
 import se.pridatro.market.v2.model.data.tiles.AppTileIdData;
 import se.pridatro.market.v2.model.data.tiles.UserTileData;
-import se.pridatro.market.v2.services.deeplinking.v2.UriParserV2;
-import se.pridatro.market.v2.util.IntentWrapperWithScreenName;
 import se.pridatro.market.v2.services.deeplinking.DeepLinkingActivity;
 import se.pridatro.market.v2.services.deeplinking.v2.DeepLinkingActivityV2;
+import se.pridatro.market.v2.services.deeplinking.v2.UriParserV2;
+import se.pridatro.market.v2.util.IntentWrapperWithScreenName;
 
 /** Links as a browser or another app sends them: ACTION_VIEW with the link, to the trampolines. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,14 @@ public class DeepLinkTest {
     @Rule public StoreServerRule store = new StoreServerRule();
 
     static Intent open(Class<? extends Activity> trampoline, String link) throws Exception {
-        Activity activity = Robolectric.buildActivity(trampoline, new Intent(Intent.ACTION_VIEW, link == null ? null : Uri.parse(link))).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, link == null ? null : Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (link != null) {
+            // the manifest sends the link to this trampoline
+            assertEquals(trampoline.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        }
+        Activity activity = Robolectric.buildActivity(trampoline, view).setup().get();
         StoreServerRule.await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        System.out.println("LINK " + link + " -> " + started + " " + (started == null ? "" : started.getExtras()));
-        return started;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -71,6 +75,7 @@ public class DeepLinkTest {
                 String link = v2 ? row[0].replace("appstore://", "https://" + UriParserV2.DEEP_LINK_HOST + "/") : row[0];
                 Intent started = open(v2 ? DeepLinkingActivityV2.class : DeepLinkingActivity.class, link);
                 assertEquals(link, "se.pridatro.market.v2.gui.activitys." + row[1], started.getComponent().getClassName());
+                // (App and Download look for the literal "appstore://app/rate", so v2 links never ask for the rating)
                 if (row[2] == null || (v2 && row[2].equals("shallOpenRatingDialog"))) continue;
                 Object value = started.getExtras().get(row[2]);
                 String text = value instanceof AppTileIdData ? String.valueOf(((AppTileIdData) value).appId) : String.valueOf(value);

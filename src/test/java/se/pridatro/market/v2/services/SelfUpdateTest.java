@@ -67,7 +67,7 @@ public class SelfUpdateTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         updateDialog(activity).getView().findViewById(R.id.positiveButton).performClick();
         StoreServerRule.await(() -> activity.getFragmentManager().findFragmentByTag(UpdateDialogFragmentManager.getProgressDialogId(activity)) != null);
-        StoreServerRule.await(() -> PushTest.started(se.pridatro.market.v2.services.download.DownloadService.class.getName()) != null);
+        StoreServerRule.await(() -> PushTest.started(DownloadService.class.getName()) != null);
         Intent download = PushTest.started(DownloadService.class.getName());
         assertTrue(download.getStringExtra(DownloadService.URI).contains("/dl?file=odpa"));
         // the system's package installer takes APKs
