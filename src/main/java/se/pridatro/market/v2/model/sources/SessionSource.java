@@ -30,7 +30,6 @@ public class SessionSource extends Storage {
     private static final String PREFS_NAME = "session";
     private static final String SESSION_ID = "SESSION_ID";
     private static final String DEVICE_TOKEN = "DEVICE_TOKEN";
-    private static Observable<Result<String>> loginInFlight;
 
     public enum SessionMode {
         /** The stored session id; NoSessionSetException when there is none. */
@@ -67,7 +66,7 @@ public class SessionSource extends Storage {
                         case READ_ONLY:
                             return Observable.<Result<String>>just(sessionId != null ? Result.success(sessionId) : Result.<String>failure(new NoSessionSetException()));
                         case READ_OR_CREATE_USER:
-                            return sessionId != null ? Observable.<Result<String>>just(Result.success(sessionId)) : sharedLogin();
+                            return sessionId != null ? Observable.<Result<String>>just(Result.success(sessionId)) : login();
                         case FORCE_RELOGIN_IF_HAS_USER:
                             return hasUser() ? login() : Observable.<Result<String>>just(Result.failure(new NoSessionSetException()));
                         case FORCE_RELOGIN_OR_CREATE_USER:
@@ -93,22 +92,6 @@ public class SessionSource extends Storage {
 
     private boolean hasUser() {
         return getBlockingStorageStringValue(PREFS_NAME, DEVICE_TOKEN) != null || getSessionId() != null;
-    }
-
-    /**
-     * Calls that find no session at the same time share one login, so only one user is created.
-     */
-    private Observable<Result<String>> sharedLogin() {
-        synchronized (SessionSource.class) {
-            if (loginInFlight == null) {
-                loginInFlight = login().doFinally(() -> {
-                    synchronized (SessionSource.class) {
-                        loginInFlight = null;
-                    }
-                }).cache();
-            }
-            return loginInFlight;
-        }
     }
 
     /**

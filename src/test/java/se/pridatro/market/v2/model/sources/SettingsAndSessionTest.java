@@ -71,15 +71,4 @@ public class SettingsAndSessionTest {
         assertNotNull(logins.get(1).get("deviceToken"));
         assertEquals(1, store.server.received("HeartbeatReq").size());
     }
-
-    @Test
-    public void callsThatFindNoSessionTogetherShareOneLogin() throws Exception {
-        List<Object> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            new SessionSource(app).asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable()
-                    .take(1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(sessions::add);
-        }
-        StoreServerRule.await(() -> sessions.size() == 2);
-        assertEquals(1, store.server.received("LoginReq").size());
-    }
 }
