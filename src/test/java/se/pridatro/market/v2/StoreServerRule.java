@@ -10,10 +10,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import se.pridatro.market.v2.model.sources.RequestSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
@@ -27,6 +30,16 @@ import se.pridatro.market.v2.stub.StoreServerStandIn;
 public class StoreServerRule extends ExternalResource {
 
     public StoreServerStandIn server;
+    private final UnaryOperator<String> edit;
+
+    public StoreServerRule() {
+        this(UnaryOperator.identity());
+    }
+
+    /** With the data file edited first (e.g. other store config values). */
+    public StoreServerRule(UnaryOperator<String> edit) {
+        this.edit = edit;
+    }
 
     @Override
     protected void before() throws Throwable {
@@ -35,7 +48,9 @@ public class StoreServerRule extends ExternalResource {
         Field cache = RequestSource.class.getDeclaredField("cache");
         cache.setAccessible(true);
         cache.set(null, new RequestCache(RuntimeEnvironment.getApplication()));
-        server = StoreServerStandIn.start(0);
+        try (Scanner data = new Scanner(getClass().getClassLoader().getResourceAsStream(StoreServerStandIn.DATA_FILE), "UTF-8").useDelimiter("\\A")) {
+            server = new StoreServerStandIn(0, new StringReader(edit.apply(data.next())));
+        }
         pointAt(server);
     }
 
