@@ -18,6 +18,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.UnaryOperator;
 
+import se.pridatro.market.v2.model.errorhandler.gui.AskUserAboutRetry;
 import se.pridatro.market.v2.model.sources.RequestSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.model.sources.cache.RequestCache;
@@ -48,6 +49,9 @@ public class StoreServerRule extends ExternalResource {
         Field cache = RequestSource.class.getDeclaredField("cache");
         cache.setAccessible(true);
         cache.set(null, new RequestCache(RuntimeEnvironment.getApplication()));
+        // Likewise the "No connection" snackbar's flag: an earlier test's snackbar, never dismissed
+        // on Robolectric's paused clock, would keep this test's from showing.
+        AskUserAboutRetry.isActive.set(false);
         try (Scanner data = new Scanner(getClass().getClassLoader().getResourceAsStream(StoreServerStandIn.DATA_FILE), "UTF-8").useDelimiter("\\A")) {
             server = new StoreServerStandIn(0, new StringReader(edit.apply(data.next())));
         }

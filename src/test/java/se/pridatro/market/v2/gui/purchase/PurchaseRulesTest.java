@@ -109,7 +109,7 @@ public class PurchaseRulesTest {
         SubscribeActivity.IntentWrapper wrapper = new SubscribeActivity.IntentWrapper(Screen.fromApp(ZoneService.class));
         wrapper.subscriptionClubData.set(club);
         SubscribeActivity join = Robolectric.buildActivity(SubscribeActivity.class, wrapper.write(RuntimeEnvironment.getApplication())).setup().get();
-        StoreServerRule.await(() -> texts(join).contains(string(R.string.JoinClub)));
+        StoreServerRule.await(() -> texts(join).contains("49.00 SEK")); // the club's payment info has loaded
         tap(join, string(R.string.JoinClub));
         assertEquals(string(R.string.Your_have_to_accept_terms_and_conditions), ShadowToast.getTextOfLatestToast());
         assertTrue(store.server.received("OrderReq").isEmpty());
