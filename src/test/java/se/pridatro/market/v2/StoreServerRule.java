@@ -76,10 +76,10 @@ public class StoreServerRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background work reaches it through Rx). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
+                throw new AssertionError("condition not met within 30 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

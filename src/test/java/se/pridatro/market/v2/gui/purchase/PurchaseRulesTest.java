@@ -114,6 +114,7 @@ public class PurchaseRulesTest {
         assertEquals(string(R.string.Your_have_to_accept_terms_and_conditions), ShadowToast.getTextOfLatestToast());
         assertTrue(store.server.received("OrderReq").isEmpty());
         join.findViewById(R.id.terms_and_conditions).performClick();
+        StoreServerRule.await(() -> texts(join).contains(string(R.string.JoinClub)));
         tap(join, string(R.string.JoinClub));
         StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Not_able_to_verify_your_subscription_Make_sure_you_are_a_member_and_have_entered_the_correct_credentials)));
         assertEquals(1, store.server.received("OrderReq").size());
