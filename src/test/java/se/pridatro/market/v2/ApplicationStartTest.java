@@ -38,6 +38,8 @@ public class ApplicationStartTest {
 
     @Test
     public void firstStartTracksChecksTheVersionMakesTheShortcutAndSchedulesTheNetworkJob() throws Exception {
+        // The code's PendingIntents carry no mutability flag: it targets the level it is written for.
+        assertEquals(28, app.getApplicationInfo().targetSdkVersion);
         assertEquals("false", settings.getBlockingValue(FIRST_TIME_APPLICATION_ONCREATE));
         assertTrue(new MessageSet(app).getAll().values().stream().anyMatch(frame -> PridatroTrackerNames.ACTIVATION_DEVICEACTIVATED.equals(frame.message)));
         StoreServerRule.await(() -> "3058".equals(settings.getBlockingValue(LAST_KNOWN_APP_VERSION_CODE)));

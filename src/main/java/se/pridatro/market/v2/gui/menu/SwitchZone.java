@@ -31,7 +31,7 @@ public class SwitchZone implements MenuFactoryInterface.Entry {
         ZoneSelectActivityModule.ZoneSelectActivityManager.IntentWrapper intentWrapper = new ZoneSelectActivityModule.ZoneSelectActivityManager.IntentWrapper();
         if (zoneService.needToAskForPinCodeToAccessParentalFeature()) {
             PendingIntent zoneSelect = PendingIntent.getActivity(activity, ZoneService.REQUEST_CODE_SWITCH_ZONE_PIN_CODE, intentWrapper.write(activity),
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             new PinCodeActivityModule.IntentWrapper()
                     .pendingIntent(zoneSelect)
                     .setRequestCode(ZoneService.REQUEST_CODE_SWITCH_ZONE_PIN_CODE)

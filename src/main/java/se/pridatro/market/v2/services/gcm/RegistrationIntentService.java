@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.annotation.Nullable;
 
 import io.reactivex.Observable;
@@ -81,17 +80,13 @@ public class RegistrationIntentService extends BaseIntentService {
                 }
             };
             // Only the push service, which holds the permission, can deliver the answer.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, new IntentFilter(ACTION_REGISTRATION), PUSH_SERVICE_PERMISSION, null, Context.RECEIVER_EXPORTED);
-            } else {
-                registerReceiver(receiver, new IntentFilter(ACTION_REGISTRATION), PUSH_SERVICE_PERMISSION, null);
-            }
+            registerReceiver(receiver, new IntentFilter(ACTION_REGISTRATION), PUSH_SERVICE_PERMISSION, null);
             emitter.setCancellable(() -> unregisterReceiver(receiver));
 
             Intent register = new Intent(ACTION_REGISTER)
                     .setPackage(PUSH_SERVICE_PACKAGE)
                     // The pending intent tells the push service which app asks.
-                    .putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+                    .putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0))
                     .putExtra("sender", senderId);
             if (startService(register) == null) {
                 emitter.onError(new Exception("No push service on this device"));

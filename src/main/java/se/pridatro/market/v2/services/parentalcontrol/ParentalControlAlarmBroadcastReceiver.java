@@ -60,7 +60,7 @@ public class ParentalControlAlarmBroadcastReceiver extends BaseBroadcastReceiver
     private static PendingIntent getPendingIntent(Context context, String packageName) {
         Intent intent = new Intent(context, ParentalControlAlarmBroadcastReceiver.class);
         intent.putExtra(EXTRA_PACKAGE_NAME, packageName);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class GcmNotify extends BaseBroadcastReceiver {
         final String pushId = intent.getStringExtra(PUSH_ID);
         final int id = (pushId != null ? pushId : message).hashCode();
         final PendingIntent pendingIntent = PendingIntent.getActivity(this.context, id, target,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         new Notification(this.context).showGenericNotification(pendingIntent, title, message, null, id);
     }
 }
