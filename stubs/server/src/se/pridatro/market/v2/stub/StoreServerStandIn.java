@@ -1,5 +1,6 @@
-// Stands in for the store server: the SWEB hosts the app talks to (api/com, api/cdn, /dl, /web/ pages, and the
-// log host's api/logs), on one loopback HTTP port, with data from stubs/server/data/store-server.json.
+// Stands in for the store server: the SWEB hosts the app talks to (api/com, api/cdn, /dl, /web/ pages, /img/ pictures
+// made up in one colour, and the log host's api/logs), on one loopback HTTP port, with data from
+// stubs/server/data/store-server.json.
 package se.pridatro.market.v2.stub;
 
 import com.google.gson.JsonObject;
@@ -97,7 +98,9 @@ public class StoreServerStandIn implements AutoCloseable {
             } else if (path.startsWith("/web/")) {
                 send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
+                // Screenshots in a phone screen's portrait shape (9:16, as tall as the app page's strip at xhdpi), the rest square.
+                boolean shot = path.startsWith("/img/shot-");
+                send(ex, 200, "image/png", png(path.hashCode() & 0xffffff, shot ? 225 : 16, shot ? 400 : 16));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -161,19 +164,18 @@ public class StoreServerStandIn implements AutoCloseable {
         return bytes.toByteArray();
     }
 
-    /** A 16x16 PNG of one RGB colour. */
-    static byte[] png(int rgb) throws IOException {
-        int size = 16;
+    /** A width x height PNG of one RGB colour. */
+    static byte[] png(int rgb, int width, int height) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < size; y++) {
+            for (int y = 0; y < height; y++) {
                 z.write(0);
-                for (int x = 0; x < size; x++) { z.write(rgb >> 16); z.write(rgb >> 8); z.write(rgb); }
+                for (int x = 0; x < width; x++) { z.write(rgb >> 16); z.write(rgb >> 8); z.write(rgb); }
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        chunk(png, "IHDR", new byte[]{0, 0, (byte) (width >> 8), (byte) width, 0, 0, (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0});
         chunk(png, "IDAT", raw.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();
