@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
@@ -45,8 +46,13 @@ public class StartApp {
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         StoreServerRule.await(() -> !store.server.received("ListReq").isEmpty());
+        // Robolectric's clock stands still unless moved: run it with the wall clock, as a device's runs,
+        // so that Picasso hands its loaded pictures to the views (batched for 200 ms) and fades them in.
         long imagesUntil = System.currentTimeMillis() + 3000;
-        StoreServerRule.await(() -> System.currentTimeMillis() > imagesUntil);
+        StoreServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return System.currentTimeMillis() > imagesUntil;
+        });
         // Robolectric's WebView loads no page: tell the web tiles theirs finished, as a device does.
         finishWebPages(activity.getWindow().getDecorView());
 
