@@ -1,6 +1,8 @@
 package se.pridatro.market.v2.gui;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +98,20 @@ public class SettingsAndWebPagesTest {
         StoreServerRule.await(() -> !shown.isChecked());
         for (String key : new String[]{"set_pin_code", "reset_pin_code", "clear_payment_credentials", "facebook_login", "zone_pin_code", "language"})
             assertTrue(key, rows.findPreference(key) != null);
+    }
+
+    @Test
+    public void svenskaChosenFromTheSettingsTurnsTheScreensSwedish() throws Exception {
+        SettingActivity settings = link(SettingActivity.class, "appstore://settings");
+        Screen.awaitTexts(settings, string(R.string.menu_language));
+        Screen.tap(settings, string(R.string.Change));
+        LanguageSwitcherActivity language = next(LanguageSwitcherActivity.class);
+        assertEquals(asList("English", "Svenska"), dialogTexts(language.findViewById(R.id.language_list)));
+        Screen.tap(language, "Svenska");
+        Screen.tap(language, "OK");
+        SettingActivity again = link(SettingActivity.class, "appstore://settings");
+        Screen.awaitTexts(again, "Språk", "Svenska");
+        assertFalse(Screen.texts(again).contains("sv"));
     }
 
     @Test

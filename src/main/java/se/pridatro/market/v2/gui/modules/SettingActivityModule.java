@@ -15,6 +15,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Locale;
+
 import javax.inject.Inject;
 
 import se.pridatro.market.core.R;
@@ -29,6 +31,7 @@ import se.pridatro.market.v2.gui.preference.ButtonPreference;
 import se.pridatro.market.v2.model.errorhandler.background.BackgroundCommunicationErrorHandler;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.model.sources.StoreConfigSource;
+import se.pridatro.market.v2.services.language.LanguageService;
 import se.pridatro.market.v2.services.zones.ZoneService;
 import se.pridatro.market.v2.util.resultset.Result;
 import se.pridatro.market.v2.util.rx.RxUtils;
@@ -97,7 +100,8 @@ public class SettingActivityModule {
         public void onInit() {
             settingSource = new SettingSource(getActivity());
             attachEditableKeyValueSource(KEY_CREATE_SHORTCUT_FOR_INSTALLED_APPS, settingSource, SettingSource.Setting.CREATE_SHORTCUT_FOR_INSTALL_APPS);
-            attachEditableKeyValueSource(KEY_LANGUAGE, settingSource, SettingSource.Setting.LANGUAGE);
+            attachReadOnlyStringObservable(KEY_LANGUAGE, settingSource.asObservable().map(values -> new LanguageService(settingSource)
+                    .getNativeLocaleString(getActivity(), new Locale(settingSource.getBlockingValue(SettingSource.Setting.LANGUAGE, ""), ""))));
 
             ((ButtonPreference) findPreference(KEY_LANGUAGE)).setOnClick(() ->
                     new LanguageSwitcherActivityModule.LanguageSwitcherActivityManager.IntentWrapper().startActivity(getActivity()));
