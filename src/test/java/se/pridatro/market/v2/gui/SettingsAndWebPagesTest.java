@@ -115,6 +115,13 @@ public class SettingsAndWebPagesTest {
     }
 
     @Test
+    public void theLicenceRowOfTheSettingsOpensTheLicence() throws Exception {
+        SettingActivity settings = link(SettingActivity.class, "appstore://settings");
+        tapRow(settings, string(R.string.licence));
+        assertEquals(LicenseActivity.class.getName(), Screen.awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void theLicenceShowsTheStoresEulaList() throws Exception {
         LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class).setup().get();
         assertTrue(page(licence).contains("<h1>Terms of service</h1>"));

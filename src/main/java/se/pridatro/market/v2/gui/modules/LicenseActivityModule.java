@@ -75,4 +75,12 @@ public class LicenseActivityModule {
             storeConfig.dispose();
         }
     }
+
+    public static class IntentWrapper extends se.pridatro.market.v2.util.IntentWrapper {
+
+        @Override
+        public Class<?> getActivityClass() {
+            return LicenseActivity.class;
+        }
+    }
 }

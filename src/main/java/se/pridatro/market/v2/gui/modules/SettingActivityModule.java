@@ -38,7 +38,7 @@ import se.pridatro.market.v2.util.rx.RxUtils;
 
 /**
  * The settings screen: a preference list with the payment PIN and credentials rows, the zone PIN,
- * Facebook, the language and the settings stored in SettingSource.
+ * Facebook, the language, the licence and the settings stored in SettingSource.
  */
 @Module(
         injects = SettingActivity.class,
@@ -86,6 +86,7 @@ public class SettingActivityModule {
         private static final String KEY_FACEBOOK_LOGIN = "facebook_login";
         private static final String KEY_ZONE_PIN_CODE = "zone_pin_code";
         private static final String KEY_LANGUAGE = "language";
+        private static final String KEY_LICENCE = "licence";
         private static final String KEY_CREATE_SHORTCUT_FOR_INSTALLED_APPS = "create_shortcut_for_installed_apps";
 
         private SettingSource settingSource;
@@ -105,6 +106,10 @@ public class SettingActivityModule {
 
             ((ButtonPreference) findPreference(KEY_LANGUAGE)).setOnClick(() ->
                     new LanguageSwitcherActivityModule.LanguageSwitcherActivityManager.IntentWrapper().startActivity(getActivity()));
+            findPreference(KEY_LICENCE).setOnPreferenceClickListener(preference -> {
+                new LicenseActivityModule.IntentWrapper().startActivity(getActivity());
+                return true;
+            });
 
             if (getZoneService().hasMultipleZones()) {
                 // The switch only opens the PIN setup; it shows the stored state on resume.
