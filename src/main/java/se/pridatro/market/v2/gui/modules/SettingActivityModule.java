@@ -15,6 +15,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Locale;
+
 import javax.inject.Inject;
 
 import se.pridatro.market.core.R;
@@ -29,13 +31,14 @@ import se.pridatro.market.v2.gui.preference.ButtonPreference;
 import se.pridatro.market.v2.model.errorhandler.background.BackgroundCommunicationErrorHandler;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.model.sources.StoreConfigSource;
+import se.pridatro.market.v2.services.language.LanguageService;
 import se.pridatro.market.v2.services.zones.ZoneService;
 import se.pridatro.market.v2.util.resultset.Result;
 import se.pridatro.market.v2.util.rx.RxUtils;
 
 /**
  * The settings screen: a preference list with the payment PIN and credentials rows, the zone PIN,
- * Facebook, the language and the settings stored in SettingSource.
+ * Facebook, the language, the licence and the settings stored in SettingSource.
  */
 @Module(
         injects = SettingActivity.class,
@@ -83,6 +86,7 @@ public class SettingActivityModule {
         private static final String KEY_FACEBOOK_LOGIN = "facebook_login";
         private static final String KEY_ZONE_PIN_CODE = "zone_pin_code";
         private static final String KEY_LANGUAGE = "language";
+        private static final String KEY_LICENCE = "licence";
         private static final String KEY_CREATE_SHORTCUT_FOR_INSTALLED_APPS = "create_shortcut_for_installed_apps";
 
         private SettingSource settingSource;
@@ -97,10 +101,15 @@ public class SettingActivityModule {
         public void onInit() {
             settingSource = new SettingSource(getActivity());
             attachEditableKeyValueSource(KEY_CREATE_SHORTCUT_FOR_INSTALLED_APPS, settingSource, SettingSource.Setting.CREATE_SHORTCUT_FOR_INSTALL_APPS);
-            attachEditableKeyValueSource(KEY_LANGUAGE, settingSource, SettingSource.Setting.LANGUAGE);
+            attachReadOnlyStringObservable(KEY_LANGUAGE, settingSource.asObservable().map(values -> new LanguageService(settingSource)
+                    .getNativeLocaleString(getActivity(), new Locale(settingSource.getBlockingValue(SettingSource.Setting.LANGUAGE, ""), ""))));
 
             ((ButtonPreference) findPreference(KEY_LANGUAGE)).setOnClick(() ->
                     new LanguageSwitcherActivityModule.LanguageSwitcherActivityManager.IntentWrapper().startActivity(getActivity()));
+            findPreference(KEY_LICENCE).setOnPreferenceClickListener(preference -> {
+                new LicenseActivityModule.IntentWrapper().startActivity(getActivity());
+                return true;
+            });
 
             if (getZoneService().hasMultipleZones()) {
                 // The switch only opens the PIN setup; it shows the stored state on resume.
