@@ -110,7 +110,7 @@ public class SettingsAndWebPagesTest {
         Screen.tap(language, "Svenska");
         Screen.tap(language, "OK");
         SettingActivity again = link(SettingActivity.class, "appstore://settings");
-        Screen.awaitTexts(again, "Språk", "Svenska");
+        Screen.awaitTexts(again, "Allmänt", "Språk", "Svenska");
         assertFalse(Screen.texts(again).contains("sv"));
     }
 
