@@ -90,7 +90,7 @@ public class SMSHandler {
     public void notifyStatusChanged(String message, String phoneNumber, int resultCode) {
         // Logged at ERROR level for every status, including successful ones.
         Logger.local().ERROR.log(TAG, message + " " + phoneNumber + " " + resultCode + " " + listeners.size());
-        for (SMSListener listener : listeners) {
+        for (SMSListener listener : new ArrayList<>(listeners)) {
             listener.onStatusChanged(message, phoneNumber, resultCode);
         }
     }

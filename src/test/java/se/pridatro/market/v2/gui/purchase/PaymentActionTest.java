@@ -76,10 +76,13 @@ public class PaymentActionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
         AppPurchaseActivity buy = buySkyNotes();
         buyWith(buy, "Premium SMS");
-        StoreServerRule.await(() -> dialogTexts().contains(string(DENIED)));
+        StoreServerRule.await(() -> shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("72400", sms.getDestinationAddress());
         assertEquals("BUY 4711", sms.getText());
+        // the phone reports the message sent to the manifest's SMSIntentReceiver; the purchase's listener leaves then
+        sms.getSentIntent().send(RuntimeEnvironment.getApplication(), android.app.Activity.RESULT_OK, null);
+        StoreServerRule.await(() -> dialogTexts().contains(string(DENIED)));
     }
 
     @Test
