@@ -232,7 +232,8 @@ public class StoreResources {
                 for (Map.Entry<String, JsonObject> e : orders.entrySet()) {
                     JsonObject info = e.getValue().getAsJsonObject("productInfo");
                     if (!paidOrders.contains(e.getKey()) || !"2".equals(str(e.getValue(), "productType"))
-                            || !str(r, "packageName").equals(str(info, "packageName"))) continue;
+                            || !str(r, "packageName").equals(str(info, "packageName"))
+                            || str(r, "transactionId") != null && !str(r, "transactionId").equals(e.getKey())) continue;   // only the asked purchase, if one is named
                     JsonObject purchase = new JsonObject();
                     JsonObject purchaseData = new JsonObject();
                     purchaseData.addProperty("orderId", e.getKey());

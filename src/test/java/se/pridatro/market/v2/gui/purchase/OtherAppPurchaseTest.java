@@ -60,6 +60,31 @@ public class OtherAppPurchaseTest {
     }
 
     @Test
+    public void secondInAppPurchaseComesBackWithItsOwnPurchaseData() throws Exception {
+        bought("order-77");
+        JsonObject second = bought("order-78");
+        assertEquals("tx-2", second.get("orderId").getAsString());
+        assertEquals("order-78", second.get("developerPayload").getAsString());
+    }
+
+    /** The other app buys Extra levels, the test pays the order; the purchase data handed back. */
+    private JsonObject bought(String payload) throws Exception {
+        int orders = store.server.transactionIds().size();
+        Intent request = new Intent().setClassName(RuntimeEnvironment.getApplication(), IabPurchaseActivity.class.getName())
+                .putExtra("packageName", "com.example.blockpuzzle").putExtra("sku", "extra_levels")
+                .putExtra("type", "inapp").putExtra("developerPayload", payload).putExtra("apiVersion", 3);
+        IabPurchaseActivity buy = Robolectric.buildActivity(IabPurchaseActivity.class, request).setup().get();
+        StoreServerRule.await(() -> texts(buy).contains("Extra levels") && texts(buy).contains(string(R.string.Buy)));
+        tap(buy, string(R.string.Buy));
+        while (store.server.transactionIds().size() == orders) Thread.sleep(10);
+        store.server.markOrderPaid("tx-" + (orders + 1));
+        StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Later)));
+        tap(buy, string(R.string.Later));
+        StoreServerRule.await(buy::isFinishing);
+        return JsonParser.parseString(shadowOf(buy).getResultIntent().getStringExtra("INAPP_PURCHASE_DATA")).getAsJsonObject();
+    }
+
+    @Test
     public void jioPurchaseEndsFailedWhenTheAppIsNotPaid() throws Exception {
         JioPurchaseActivity.IntentWrapper wrapper = new JioPurchaseActivity.IntentWrapper();
         wrapper.appId.set(1008);
