@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Fortumo in-app payment SDK class mp.PaymentRequest (the SDK jar is not served).
- * It carries the same builder calls the app makes. toIntent gives an Intent that opens no payment
- * screen: no Fortumo billing happens here, so the app only ever gets the answer PaymentResponse
- * gives (unpaid unless a test puts another status in the result it hands back).
+ * It carries the same builder calls the app makes. toIntent opens the stand-in payment screen
+ * (PaymentActivity): no Fortumo billing happens there, so the app only ever gets the answer unpaid,
+ * unless a test hands back its own result with another status.
  */
 package mp;
 
@@ -27,7 +27,7 @@ public class PaymentRequest {
     }
 
     public Intent toIntent(Context context) {
-        return new Intent(ACTION)
+        return new Intent(ACTION).setClass(context, PaymentActivity.class)
                 .putExtra(EXTRA_SERVICE_ID, serviceId)
                 .putExtra(EXTRA_IN_APP_SECRET, inAppSecret)
                 .putExtra(EXTRA_PRODUCT_NAME, productName);

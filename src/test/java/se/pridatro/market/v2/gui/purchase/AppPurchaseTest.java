@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static se.pridatro.market.v2.gui.purchase.Screens.*;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import mp.PaymentActivity;
+import mp.PaymentResponse;
+
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.compat.MyAppsDbAccess;
@@ -35,7 +40,10 @@ import se.pridatro.market.v2.services.download.DownloadService;
 @RunWith(RobolectricTestRunner.class)
 public class AppPurchaseTest {
 
-    @Rule public StoreServerRule store = new StoreServerRule();
+    /** The store also offers Fortumo (last, so Demo payment stays the method shown first). */
+    @Rule public StoreServerRule store = new StoreServerRule(data -> data.replace("\"balanceDisplayString\": \"2.00 SEK\"}",
+            "\"balanceDisplayString\": \"2.00 SEK\"}, {\"paymentMethod\": \"4\", \"displayName\": \"Fortumo\", "
+                    + "\"paymentAction\": {\"paymentActionCode\": \"2\", \"serviceId\": \"svc-1\", \"inAppSecret\": \"secret-1\"}}"));
 
     @After public void tearDown() { reset(); }
 
@@ -45,6 +53,8 @@ public class AppPurchaseTest {
         Context app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
         for (File dir : app.getExternalCacheDirs()) ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+        // The user has allowed what the screen asks for when the store offers Fortumo.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
     }
 
     /** App ids of the downloads started since the last call. */
@@ -81,6 +91,42 @@ public class AppPurchaseTest {
         tap(buy, string(R.string.Later));
         StoreServerRule.await(buy::isFinishing);
         assertTrue(myApps.isAcquired("com.example.skynotes"));
+        StoreServerRule.await(() -> downloads().contains(1008));
+    }
+
+    /** Sky Notes bought from its app page with Fortumo; its payment screen has been asked for. */
+    private AppPurchaseActivity buyWithFortumo() throws Exception {
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, new IntentWrapper().appId(1008).write(RuntimeEnvironment.getApplication())).setup().get();
+        StoreServerRule.await(() -> texts(detail).contains("5.00 SEK"));
+        detail.findViewById(R.id.download_button).performClick();
+        AppPurchaseActivity buy = started(AppPurchaseActivity.class);
+        StoreServerRule.await(() -> texts(buy).contains("Demo payment"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // as on a device, an Intent no activity takes fails
+        buyWith(buy, "Fortumo");
+        return buy;
+    }
+
+    @Test
+    public void fortumoAnswersUnpaidSoThePurchaseIsDeniedAndNothingDownloads() throws Exception {
+        AppPurchaseActivity buy = buyWithFortumo();
+        PaymentActivity pay = started(PaymentActivity.class);
+        tap(pay, "Close");
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        StoreServerRule.await(() -> dialogTexts().contains(string(DENIED)));
+        assertFalse(new MyAppsDbAccess(buy).isAcquired("com.example.skynotes"));
+        assertTrue(downloads().isEmpty());
+    }
+
+    @Test
+    public void fortumoBilledAndTheOrderPaidStartsTheDownload() throws Exception {
+        AppPurchaseActivity buy = buyWithFortumo();
+        started(PaymentActivity.class);
+        store.server.markOrderPaid("tx-1");
+        // the test, not the stand-in, answers billed
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PaymentResponse.EXTRA_BILLING_STATUS, PaymentResponse.MESSAGE_STATUS_BILLED));
+        StoreServerRule.await(() -> dialogTexts().contains(string(R.string.Later)));
+        tap(buy, string(R.string.Later));
         StoreServerRule.await(() -> downloads().contains(1008));
     }
 
