@@ -136,7 +136,7 @@ public class SubscriptionFlowManager {
     public Observable<SubscriptionClubList> getSubscriptionStatus(Provider<SubscriptionClubStatusSource> subscriptionClubStatusSourceProvider, boolean cached) {
         return subscriptionClubStatusSourceProvider.get()
                 .asObservable(cached ? SubscriptionClubStatusSource.CachePolicy.CACHED : SubscriptionClubStatusSource.CachePolicy.NOT_CACHED,
-                        new BackgroundCommunicationErrorHandler(context))
+                        new BackgroundCommunicationErrorHandler(context, true))
                 .asObservable()
                 .compose(Result.<SubscriptionClubList>asThrows());
     }

@@ -83,6 +83,14 @@ public class MenuTest {
         assertEquals("puzzle", read(new BrowseActivityManager.IntentWrapper()).listTileRequestData.get().query);
     }
 
+    @Test
+    public void clubEntryOnAFreshInstallCreatesTheUserAndOpensTheClub() throws Exception {
+        // A fresh install: no other entry or screen has created the user first.
+        Menu menu = startPageMenu(new Intent());
+        StoreServerRule.await(() -> shown(menu).contains("Subscription club"));
+        assertEquals("gameclub", open(menu, R.id.menu_subscription_club, new SubscribeActivity.IntentWrapper(null)).subscriptionClubData.get().club);
+    }
+
     // Rules the menu rests on.
 
     @Test
