@@ -30,6 +30,7 @@ public class SessionSource extends Storage {
     private static final String PREFS_NAME = "session";
     private static final String SESSION_ID = "SESSION_ID";
     private static final String DEVICE_TOKEN = "DEVICE_TOKEN";
+    private static volatile Observable<Result<String>> loginInFlight;
 
     public enum SessionMode {
         /** The stored session id; NoSessionSetException when there is none. */
@@ -66,12 +67,12 @@ public class SessionSource extends Storage {
                         case READ_ONLY:
                             return Observable.<Result<String>>just(sessionId != null ? Result.success(sessionId) : Result.<String>failure(new NoSessionSetException()));
                         case READ_OR_CREATE_USER:
-                            return sessionId != null ? Observable.<Result<String>>just(Result.success(sessionId)) : login();
+                            return sessionId != null ? Observable.<Result<String>>just(Result.success(sessionId)) : sharedLogin();
                         case FORCE_RELOGIN_IF_HAS_USER:
                             return hasUser() ? login() : Observable.<Result<String>>just(Result.failure(new NoSessionSetException()));
                         case FORCE_RELOGIN_OR_CREATE_USER:
                         default:
-                            return login();
+                            return sessionId != null ? login() : sharedLogin();
                     }
                 });
             }
@@ -92,6 +93,23 @@ public class SessionSource extends Storage {
 
     private boolean hasUser() {
         return getBlockingStorageStringValue(PREFS_NAME, DEVICE_TOKEN) != null || getSessionId() != null;
+    }
+
+    /**
+     * Calls that find no session share one login in flight, so only one user is created; a session
+     * stored since they looked is taken as it is.
+     */
+    private Observable<Result<String>> sharedLogin() {
+        synchronized (SessionSource.class) {
+            String sessionId = getSessionId();
+            if (sessionId != null) {
+                return Observable.just(Result.success(sessionId));
+            }
+            if (loginInFlight == null) {
+                loginInFlight = login().doFinally(() -> loginInFlight = null).cache();
+            }
+            return loginInFlight;
+        }
     }
 
     /**

@@ -89,6 +89,14 @@ public class HousekeepingJobsTest {
     }
 
     @Test
+    public void myAppsUpdateOnAFreshDeviceLogsInOnceForBothLists() throws Exception {
+        assertEquals(Job.Result.SUCCESS, runJob("MyAppsDatabaseUpdateJob"));
+        StoreServerRule.await(() -> store.server.received("ApplistReq").size() == 2);
+        assertEquals(1, store.server.received("LoginReq").size());
+        assertEquals(1, store.server.received("ApplistReq").stream().map(list -> list.get("sessionId")).distinct().count());
+    }
+
+    @Test
     public void downloadCleanupRemovesOnlyStaleApks() throws Exception {
         File stale = new File(app.getCacheDir(), "stale.apk");
         File fresh = new File(app.getCacheDir(), "fresh.apk");
