@@ -57,6 +57,7 @@ public class PackageChangeTest {
         assertEquals(12, status.get("versionCode").getAsInt());
         assertTrue(status.get("isInstalled").getAsBoolean());
         StoreServerRule.await(() -> shortcutFor(app, PACKAGE) != null);
+        assertEquals(1, store.server.received("MyAppsSendStatusReq").size());   // one install, one report
         // The change is also told to the server by a delayed heartbeat.
         assertEquals(Job.Result.SUCCESS, runJob("DelayedHeartBeatSwebJob"));
         assertTrue(store.server.received("HeartbeatReq").get(0).get("packages").toString().contains(PACKAGE));
