@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.compat.MyAppsDbAccess;
 import se.pridatro.market.v2.compat.remotelog.packagelogging.CompatPackageIntentReceiver;
 import se.pridatro.market.v2.compat.remotelog.packagelogging.InstalledPackagesDb;
@@ -34,6 +36,9 @@ import se.pridatro.market.v2.gui.activitys.Lifecycle;
 /** Broadcasts of the system: packages installed and removed, and the status of a sent SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageAndSmsReceiversTest {
+
+    /** Also drops each test's package streams, so an earlier test's application hears no later install. */
+    @Rule public StoreServerRule store = new StoreServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
