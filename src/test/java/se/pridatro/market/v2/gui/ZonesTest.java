@@ -226,5 +226,10 @@ public class ZonesTest {
         assertEquals("sv", new SettingSource(language).getBlockingValue(SettingSource.Setting.LANGUAGE));
         assertEquals(new Locale("sv"), RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
         assertTrue(language.isFinishing());
+        Intent restart = Screen.awaitStarted();
+        assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class, restart).setup().get();
+        assertEquals("Språk", ((Toolbar) again.findViewById(R.id.launch_toolbar)).getMenu().findItem(R.id.menu_language).getTitle());
     }
 }

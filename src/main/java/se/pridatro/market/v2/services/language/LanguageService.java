@@ -2,6 +2,7 @@ package se.pridatro.market.v2.services.language;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -14,6 +15,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import se.pridatro.market.core.R;
+import se.pridatro.market.v2.gui.modules.LaunchActivityModule;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.util.LangUtils;
 
@@ -54,12 +56,15 @@ public class LanguageService {
     }
 
     /**
-     * Stores the language and shows the activity again in it.
+     * Stores the language and starts the store again from its launcher, so that every screen
+     * shows it.
      */
     public void setLanguage(Activity activity, String languageCode) {
         settingSource.putBlockingValue(SettingSource.Setting.LANGUAGE, languageCode);
         updateLanguage(activity.getApplicationContext());
-        activity.recreate();
+        LaunchActivityModule.IntentWrapper launcher = new LaunchActivityModule.IntentWrapper();
+        launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        launcher.startActivity(activity);
     }
 
     /**
