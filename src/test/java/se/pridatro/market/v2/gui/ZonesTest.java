@@ -17,6 +17,7 @@ import android.preference.Preference;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -217,6 +218,28 @@ public class ZonesTest {
     }
 
     @Test
+    public void aLanguageChosenInTheIntroRunsTheFirstStartAgain() throws Exception {
+        zones.setZoneSwitcherHasBeenShown(true);
+        zones.setCurrentZone(zones.getKidsZone());
+        start();
+        next(IntroActivity.class);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapIn(dialog, "Svenska");
+        tapIn(dialog, "OK");
+        next(LaunchActivity.class);
+        next(ZoneSelectActivity.class);
+    }
+
+    static boolean tapIn(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.isClickable()) v = (View) v.getParent();
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapIn(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
     public void aChosenLanguageIsStoredAndTakenByTheResources() throws Exception {
         LaunchActivity launch = start();
         ((Toolbar) launch.findViewById(R.id.launch_toolbar)).getMenu().performIdentifierAction(R.id.menu_language, 0);
@@ -230,6 +253,7 @@ public class ZonesTest {
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class, restart).setup().get();
+        Screen.awaitTexts(again, "Kategorier", "Topplistor");
         assertEquals("Språk", ((Toolbar) again.findViewById(R.id.launch_toolbar)).getMenu().findItem(R.id.menu_language).getTitle());
     }
 }

@@ -21,6 +21,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import se.pridatro.market.core.R;
+import se.pridatro.market.v2.gui.activitys.IntroActivity;
 import se.pridatro.market.v2.gui.activitys.LanguageSwitcherActivity;
 import se.pridatro.market.v2.gui.adapter.LanguageAdapter;
 import se.pridatro.market.v2.gui.managers.BaseActivityManager;
@@ -180,7 +181,7 @@ public class LanguageSwitcherDialogManager {
             return (LanguageDialogFragment) fragment;
         }
 
-        LanguageDialogFragment dialogFragment = new LanguageDialogFragment();
+        DialogFragment dialogFragment = getAsFragment(activity instanceof IntroActivity);
         dialogFragment.show(activity.getFragmentManager(), dialogTag);
 
         return dialogFragment;
