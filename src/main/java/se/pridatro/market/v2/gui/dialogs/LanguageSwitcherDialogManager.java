@@ -181,6 +181,7 @@ public class LanguageSwitcherDialogManager {
             return (LanguageDialogFragment) fragment;
         }
 
+        // Added by show() without a container, the fragment is a dialog again when it is created.
         DialogFragment dialogFragment = getAsFragment(activity instanceof IntroActivity);
         dialogFragment.show(activity.getFragmentManager(), dialogTag);
 
