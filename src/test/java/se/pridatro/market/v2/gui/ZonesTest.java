@@ -17,7 +17,6 @@ import android.preference.Preference;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -224,19 +223,10 @@ public class ZonesTest {
         start();
         next(IntroActivity.class);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tapIn(dialog, "Svenska");
-        tapIn(dialog, "OK");
+        Screen.tap(dialog, "Svenska");
+        Screen.tap(dialog, "OK");
         next(LaunchActivity.class);
         next(ZoneSelectActivity.class);
-    }
-
-    static boolean tapIn(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.isClickable()) v = (View) v.getParent();
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapIn(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     @Test

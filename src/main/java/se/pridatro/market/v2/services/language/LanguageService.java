@@ -62,9 +62,7 @@ public class LanguageService {
     public void setLanguage(Activity activity, String languageCode) {
         settingSource.putBlockingValue(SettingSource.Setting.LANGUAGE, languageCode);
         updateLanguage(activity.getApplicationContext());
-        LaunchActivityModule.IntentWrapper launcher = new LaunchActivityModule.IntentWrapper();
-        launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        launcher.startActivity(activity);
+        new LaunchActivityModule.IntentWrapper().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).startActivity(activity, true);
     }
 
     /**
