@@ -294,6 +294,9 @@ public class BaseApplication extends InjectionApplication implements Lifecycle.H
             } catch (Exception e1) {
                 try {
                     Logger.local().ERROR.log("Unable to start job manager", e1);
+                    if (runTasks) {
+                        ActiveJobCreator.Companion.forcePerformJobs();
+                    }
                     return;
                 } catch (Exception e2) {
                     Logger.local().ERROR.log("Unable to start job manager", e2);
