@@ -28,7 +28,7 @@ public class LogQueue implements LogMessageQueue {
      * Singleton Pattern
      */
     private Context context;
-    private static LogQueue mInstance;
+    private static volatile LogQueue mInstance;
     /**
      * Entry count shared by every instance. -1 means unknown, and the next getSize then rereads
      * the file to get it.
@@ -91,17 +91,23 @@ public class LogQueue implements LogMessageQueue {
                 return false;
             }
             try {
-                incSize();
                 File csv = new File(getLogFilePath());
                 FileOutputStream outputStream = new FileOutputStream(csv, true);
                 OutputStreamWriter osr = new OutputStreamWriter(outputStream);
-                // The newline goes before each record, so the file starts with an empty line.
-                // getAll skips lines without a comma.
-                osr.append("\n");
-                osr.append(key).append(",").append(GsonJson.strictGson.toJson(value));
-                osr.flush();
-                osr.close();
-                outputStream.close();
+                try {
+                    // The newline goes before each record, so the file starts with an empty line.
+                    // getAll skips lines without a comma.
+                    osr.append("\n");
+                    osr.append(key).append(",").append(GsonJson.strictGson.toJson(value));
+                    osr.flush();
+                } finally {
+                    try {
+                        osr.close();
+                    } finally {
+                        outputStream.close();
+                    }
+                }
+                incSize();
             } catch (IOException e) {
                 Logger.local().INFO.log(e);
                 return false;
@@ -162,7 +168,7 @@ public class LogQueue implements LogMessageQueue {
      * Reads every entry, truncates the file, then appends the rest back under their old keys.
      * Returns false and leaves the file as it is when the key is absent.
      */
-    public boolean remove(@Nullable String keyForNext) {
+    public synchronized boolean remove(@Nullable String keyForNext) {
         Map<String, MessageFrameObject> log = getAll();
         if (log.remove(keyForNext) != null) {
             removeAll();
