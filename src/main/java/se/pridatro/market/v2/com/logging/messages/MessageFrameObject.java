@@ -135,13 +135,13 @@ public class MessageFrameObject {
     }
 
     /**
-     * Formats in UTC with a literal Z. A single S prints milliseconds without padding: 5 ms gives
-     * ".5", 250 ms gives ".250".
+     * Formats in UTC with a literal Z. SSS prints milliseconds padded to three digits: 5 ms gives
+     * ".005", 250 ms gives ".250".
      */
     private static String getISO8601Time(Date currentTime){
         // A new formatter is made on each call, because SimpleDateFormat must not be shared
         // between threads.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", Locale.US);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         return df.format(currentTime);
     }
