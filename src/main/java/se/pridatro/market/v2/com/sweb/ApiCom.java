@@ -30,7 +30,7 @@ public class ApiCom<Request extends Message, Response extends Message> extends B
                 new SettingSource(configuration.getContext(), SettingSource.Setting.NETWORK_APICOM, SettingSource.Setting.NETWORK_HTTPS, SettingSource.Setting.STORE_NAME).asObservable().compose(Result.asThrows()))
                 .firstOrError().toObservable().map(data -> {
                     Map<SettingSource.Setting, String> parameters = data.b;
-                    String jsonString = getJsonHandler().toJson(message, resource.getRequestType());
+                    String jsonString = getJsonHandler().toJson(data.a, resource.getRequestType());
                     String url = getProtocolOfBoolean(parameters.get(SettingSource.Setting.NETWORK_HTTPS)) + "://" + parameters.get(SettingSource.Setting.NETWORK_APICOM) + "/api/com";
                     try {
                         // extra=false, so the string has no trailing "&". If encoding throws, the
