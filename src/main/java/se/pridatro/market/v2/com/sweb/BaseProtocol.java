@@ -45,6 +45,7 @@ public abstract class BaseProtocol<Request extends Message, Response extends Mes
     protected final SwebConfiguration configuration;
 
     private RequestQueue queue;
+    private int pendingRequests;
     private static final String TAG = BaseProtocol.class.getSimpleName();
 
     public BaseProtocol(SwebResource<Request, Response> resourceType, SwebConfiguration configuration) {
@@ -81,9 +82,9 @@ public abstract class BaseProtocol<Request extends Message, Response extends Mes
         return response -> {
             try {
                 logResponse(response);
-                // The queue is stopped and dropped after each reply, so the next execute builds a
-                // fresh one.
-                deleteQueue();
+                // The queue is stopped and dropped once no other request is pending, so the next
+                // execute builds a fresh one.
+                releaseQueue();
                 emitter.onNext(getJsonHandler().<Response>fromJson(response, resource.getResponseType()));
                 emitter.onComplete();
             }catch (Throwable e){
@@ -136,7 +137,7 @@ public abstract class BaseProtocol<Request extends Message, Response extends Mes
     protected com.android.volley.Response.ErrorListener createErrorListener(final ObservableEmitter<Response> emitter){
         return e -> {
             // The queue is dropped on error too, same as after a successful reply.
-            deleteQueue();
+            releaseQueue();
             // NoConnectionError is reported as a timeout as well.
             if (e instanceof TimeoutError || e instanceof NoConnectionError) {
                 emitter.onError(new NetworkTimeoutException("Network Timeout: " + e.getMessage(), e));
@@ -152,7 +153,16 @@ public abstract class BaseProtocol<Request extends Message, Response extends Mes
         request.setShouldCache(getCacheTimeout() > 0);
         // single attempt, no retries
         request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getQueue().add(request);
+        synchronized (this) {
+            pendingRequests++;
+            getQueue().add(request);
+        }
+    }
+
+    private synchronized void releaseQueue() {
+        if (--pendingRequests <= 0) {
+            deleteQueue();
+        }
     }
 
     public Observable<Response> execute(final int method, final String url){
@@ -185,6 +195,7 @@ public abstract class BaseProtocol<Request extends Message, Response extends Mes
 
 
     public synchronized void deleteQueue() {
+        pendingRequests = 0;
         if (queue != null) {
             queue.stop();
             queue = null;
