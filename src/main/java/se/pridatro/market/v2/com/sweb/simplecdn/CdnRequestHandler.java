@@ -139,11 +139,11 @@ public class CdnRequestHandler<Resp> {
                             subscriber.onError(error);
                         }
                     }, options, cache);
-            Request<Resp> createdRequest = requestQueue.add(req);
             // 60 s timeout and zero retries; with no retries, the backoff multiplier has no
             // effect.
-            createdRequest.setRetryPolicy(new DefaultRetryPolicy(
+            req.setRetryPolicy(new DefaultRetryPolicy(
                     60 * 1000, 0, 1f)); // One minute and no retries.
+            Request<Resp> createdRequest = requestQueue.add(req);
         });
 
     }
