@@ -17,7 +17,7 @@ public abstract class RetryFetcher {
 
     protected Object request;
 
-    protected boolean isCanceled;
+    protected volatile boolean isCanceled;
 
     public RetryFetcher() {
         this(DEFAULT_RETRY_WAITING_TIMES, 60000);
