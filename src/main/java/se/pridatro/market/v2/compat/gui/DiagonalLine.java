@@ -61,7 +61,7 @@ public class DiagonalLine extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Reported as opaque whatever alpha is set. Color filters are ignored above.
-        return PixelFormat.OPAQUE;
+        // Reported as translucent, since only a thin line is drawn. Color filters are ignored above.
+        return PixelFormat.TRANSLUCENT;
     }
 }
