@@ -2,6 +2,7 @@ package se.pridatro.market.v2.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,21 @@ public class PackageAndSmsReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
         new SMSHandler(app).unRegister(listener);
         assertEquals("[BUY 1001 " + SMSHandler.SENT + " " + Activity.RESULT_OK + "]", statuses.toString());
+    }
+
+    @Test
+    public void aDeniedOrderIsNotSentByALaterPermissionResult() {
+        List<String> statuses = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        Lifecycle lifecycle = new Lifecycle();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        SMSHandler.SMSListener listener = (message, number, result) -> statuses.add(message + " " + result);
+        new SMSHandler(app).orderProduct(activity, lifecycle, "BUY 1001", "72000", listener);
+        lifecycle.fireEvent(Lifecycle.Event.REQUEST_PERMISSIONS_RESULT); // the user denies
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
+        lifecycle.fireEvent(Lifecycle.Event.REQUEST_PERMISSIONS_RESULT); // a later request's answer
+        new SMSHandler(app).unRegister(listener);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertEquals("[BUY 1001 " + SMSHandler.SMS_PERMISSION_NOT_GRANTED + "]", statuses.toString());
     }
 }

@@ -50,9 +50,9 @@ public class SMSHandler {
         } else {
             // Both SEND_SMS and RECEIVE_SMS are requested, and hasSmsPermission requires both.
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, SMS_PERMISSION_REQ_CODE);
-            // The emitted result is ignored. Permissions are checked again on any permission
+            // The emitted result is ignored. Permissions are checked again on the next permission
             // result the lifecycle reports, whatever its request code.
-            lifecycle.onRequestPermissionsResult().subscribe(result -> onPermissionReqResult(smsMessage, smsNumber), Logger.w::log);
+            lifecycle.onRequestPermissionsResult().take(1).subscribe(result -> onPermissionReqResult(smsMessage, smsNumber), Logger.w::log);
         }
     }
 
