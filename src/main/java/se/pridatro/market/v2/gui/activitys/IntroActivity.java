@@ -79,7 +79,14 @@ public class IntroActivity extends AppIntro2 {
          * to show.
          */
         public boolean hasSlider(Context context) {
-            return context.getResources().obtainTypedArray(R.array.intro_slide_images).length() > 0 || context.getResources().obtainTypedArray(R.array.zone_intro_slides).length() > 0;
+            TypedArray slides = context.getResources().obtainTypedArray(R.array.intro_slide_images);
+            int count = slides.length();
+            slides.recycle();
+            if (count > 0) return true;
+            TypedArray zoneSlides = context.getResources().obtainTypedArray(R.array.zone_intro_slides);
+            count = zoneSlides.length();
+            zoneSlides.recycle();
+            return count > 0;
         }
 
         public Intent createIntent(Context context) {
