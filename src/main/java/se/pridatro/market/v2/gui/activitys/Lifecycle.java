@@ -164,8 +164,8 @@ public class Lifecycle {
 
 
     /**
-     * If registration throws, the stack trace is printed and the subject is still cached and
-     * returned.
+     * If registration throws, the stack trace is printed and an error stream is returned without
+     * caching it.
      */
     private Observable<Intent> broadcastObservableHelper(
             Map<IntentFilter, Observable<Intent>> map,
@@ -187,6 +187,7 @@ public class Lifecycle {
             register.accept(receiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
         // The receiver is unregistered when DESTROY fires.
         onDestroy.subscribe((Boolean value) -> unregister.accept(receiver), Logger.w::log);
