@@ -100,7 +100,9 @@ public class TestingActivity extends Activity implements Lifecycle.HasLifecycle 
 
     @Override
     protected void onDestroy() {
-        self = null;
+        if (self == this) {
+            self = null;
+        }
         super.onDestroy();
         lifecycle.fireEvent(Lifecycle.Event.DESTROY);
     }
