@@ -64,11 +64,14 @@ class LanguageAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      * Every item other than selectItem is unselected, so at most one stays selected.
      */
     internal fun setSelected(selectItem: LanguageItem?) {
-        if(selectItem == null) clearSelected()
+        if(selectItem == null) {
+            clearSelected()
+            return
+        }
         for(item in items) {
             item.isSelected = (item == selectItem)
         }
-        selectedItemObservable.onNext(selectItem?.value!!)
+        selectedItemObservable.onNext(selectItem.value ?: "")
     }
 
     override fun getItemCount(): Int {
