@@ -69,6 +69,7 @@ public class ExpandableTextView
             removeMaxLines();
             buttonView.setVisibility(View.GONE);
         }
+        styledAttributes.recycle();
 
     }
 
