@@ -73,6 +73,7 @@ public class ProgressFrame extends Component {
             }
         }
 
+        styledAttributes.recycle();
         return listenOn;
     }
 
@@ -96,13 +97,16 @@ public class ProgressFrame extends Component {
         // A waitFor value of 1 means wait for all. Any other value, including unset, means the
         // first ready component is enough.
         boolean waitForAll = styledAttributes.getInt(R.styleable.ProgressFrame_waitFor, 0) == 1;
+        styledAttributes.recycle();
         return waitForAll;
     }
 
     protected int getTimeout(AttributeSet attrs) {
         TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressFrame, 0, 0);
         // 0 (the default) or a negative value disables the timeout.
-        return styledAttributes.getInt(R.styleable.ProgressFrame_timeout, 0);
+        int timeout = styledAttributes.getInt(R.styleable.ProgressFrame_timeout, 0);
+        styledAttributes.recycle();
+        return timeout;
     }
 
     @Override
