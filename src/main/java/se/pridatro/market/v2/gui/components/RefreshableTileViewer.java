@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
@@ -31,6 +32,7 @@ public class RefreshableTileViewer extends TileViewer {
     private SwipeRefreshLayout swipeRefreshLayout;
     private Source<TileListData> source;
     private boolean swipeToRefreshEnabled = true;
+    private Disposable sourceSubscription;
     @Inject protected AppTileSource appTileSource;
     @Inject protected NetworkUtils networkUtils;
     @Inject @Named("default") protected TileFactory tileFactory;
@@ -66,6 +68,7 @@ public class RefreshableTileViewer extends TileViewer {
         TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TileViewer, 0, 0);
         setGridWidth(arr.getInteger(R.styleable.TileViewer_gridWidth, this.getGridWidth()));
         setAspectRatio(arr.getFloat(R.styleable.TileViewer_aspectRatio, (float) this.getAspectRatio()));
+        arr.recycle();
 
         this.layout_2 = new MyGridLayout(getContext());
         innerFrame.addView(layout_2);
@@ -117,18 +120,26 @@ public class RefreshableTileViewer extends TileViewer {
             this.swipeToRefreshEnabled = false;
 
             // Also make sure to remove this feature, if we're on the ui thread
-            if (Looper.myLooper().equals(Looper.getMainLooper())) {
+            if (Looper.getMainLooper().equals(Looper.myLooper())) {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(false);
                 }
+            }
+        } else {
+            this.swipeToRefreshEnabled = true;
+            if (Looper.getMainLooper().equals(Looper.myLooper()) && swipeRefreshLayout != null) {
+                swipeRefreshLayout.setEnabled(true);
             }
         }
 
         // Kept so onRefreshCalled can rebuild the request from it.
         this.source = source; // Save source for later
 
-        source.asObservable()
+        if (sourceSubscription != null) {
+            sourceSubscription.dispose();
+        }
+        sourceSubscription = source.asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
@@ -140,6 +151,10 @@ public class RefreshableTileViewer extends TileViewer {
 
                     // Clears any pull indicator, whether the result succeeded or failed.
                     swipeRefreshLayout.setRefreshing(false);
-                }, e -> { }, () -> { });
+                }, e -> {
+                    Logger.local().WARNING.log(e.getMessage());
+                    setOverlayErrorMessage(e);
+                    swipeRefreshLayout.setRefreshing(false);
+                }, () -> { });
     }
 }
