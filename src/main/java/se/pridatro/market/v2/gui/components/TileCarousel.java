@@ -47,6 +47,8 @@ public class TileCarousel extends Component implements Tile, TileComponent, Test
 
     private boolean forceWidth = false;
 
+    private boolean clickListenerSet = false;
+
     private String noContentFoundMessage;
 
     protected TileClickListener.TileClickHandler clickHandler = new TileClickListener.TileClickHandler();
@@ -114,6 +116,9 @@ public class TileCarousel extends Component implements Tile, TileComponent, Test
     }
 
     protected void onApplyTileListData(TileListData data) {
+        if(!clickListenerSet) {
+            clickHandler.setListener(tileClickListener);
+        }
         // Tiles are built only when the pager asks for an element. Each call creates a new tile.
         scrollpager.setAdapter(new ScrollPager.Adapter() {
 
@@ -185,6 +190,7 @@ public class TileCarousel extends Component implements Tile, TileComponent, Test
      */
     @Override
     public void setTileClickListener(TileClickListener tileClickListener) {
+        clickListenerSet = true;
         clickHandler.setListener(tileClickListener);
     }
 
