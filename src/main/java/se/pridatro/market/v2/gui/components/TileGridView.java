@@ -136,6 +136,7 @@ public class TileGridView extends Component implements Tile, TileComponent, AbsL
                 0, 0);
         setGridWidth(a.getInteger(R.styleable.TileViewer_gridWidth, getGridWidth()));
         setAspectRatio(a.getFloat(R.styleable.TileViewer_aspectRatio, (float) getAspectRatio()));
+        a.recycle();
 
         setOverlayLoadingSpinner();
 
