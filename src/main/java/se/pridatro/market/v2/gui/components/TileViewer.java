@@ -107,6 +107,9 @@ public class TileViewer extends Component implements TileComponent {
         if(focused instanceof ViewPager) {
             return super.dispatchKeyEvent(event);
         }
+        if(layout_2.getChildCount() == 0) {
+            return true;
+        }
         // On the last tile, focus is requested again on the same tile, so a right press never
         // moves focus out of the grid.
         if(currentFocusIndex == layout_2.getChildCount() - 1) { //if last on page, prevent selecting next page and go selected last tile
@@ -122,6 +125,9 @@ public class TileViewer extends Component implements TileComponent {
         int currentFocusIndex = focusedItem();
         if(focused instanceof ViewPager) {
             return super.dispatchKeyEvent(event);
+        }
+        if(layout_2.getChildCount() == 0) {
+            return true;
         }
         // On the first tile, a left press keeps focus there.
         if(currentFocusIndex == 0) {
@@ -163,6 +169,7 @@ public class TileViewer extends Component implements TileComponent {
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TileViewer, 0, 0);
 		setGridWidth(a.getInteger(R.styleable.TileViewer_gridWidth, getGridWidth()));
 		setAspectRatio(a.getFloat(R.styleable.TileViewer_aspectRatio, (float) getAspectRatio()));
+		a.recycle();
 
 		// The grid is created empty here. Tiles are added later in layoutElement, and the spinner
 		// covers the view until then.
