@@ -128,10 +128,9 @@ public class WebViewComponent extends Component {
                 .firstOrError()
                 .toObservable();
 
-        // Subscribing the subject also forwards termination. After the first accepted title, or
-        // after 100 tries with none (an error), titleObservable is finished and later titles from
-        // onPageFinished are dropped.
-        requestLoop.subscribe(titleObservable);
+        // Only the found title is forwarded; termination is not, so titleObservable stays open
+        // and later titles from onPageFinished still reach subscribers.
+        requestLoop.subscribe(titleObservable::onNext, Logger.w::log);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -262,16 +261,14 @@ public class WebViewComponent extends Component {
                             .parseUri(getContext(), url)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(getContext()::startActivity, (Throwable) -> {
-                            });
+                            .subscribe(getContext()::startActivity, Logger.w::log);
                     return true;
                 } else if(Uri.parse(url).getHost().equals("deeplink.market.example")){
                     new UriParserV2()
                             .parseUri(getContext(), url)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(getContext()::startActivity, (Throwable) -> {
-                            });
+                            .subscribe(getContext()::startActivity, Logger.w::log);
                     return true;
                 }else if(!URLUtil.isNetworkUrl(url)) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
