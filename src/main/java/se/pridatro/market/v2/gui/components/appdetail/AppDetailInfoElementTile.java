@@ -1,6 +1,7 @@
 package se.pridatro.market.v2.gui.components.appdetail;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import se.pridatro.market.v2.util.resultset.Result;
  */
 public class AppDetailInfoElementTile extends Component implements Tile
 {
+	private ColorStateList defaultValueColors;
 
 	public AppDetailInfoElementTile(Context context)
     {
@@ -78,7 +80,16 @@ public class AppDetailInfoElementTile extends Component implements Tile
 					if (elementTileData.intent != null)
 					{
 						setOnClickListener(view -> getContext().startActivity(elementTileData.intent));
+						if (defaultValueColors == null)
+							defaultValueColors = ((TextView) findViewById(R.id.value)).getTextColors();
 						((TextView) findViewById(R.id.value)).setTextColor(ContextCompat.getColor(getContext(), R.color.theme_accent));
+					}
+					else
+					{
+						setOnClickListener(null);
+						setClickable(false);
+						if (defaultValueColors != null)
+							((TextView) findViewById(R.id.value)).setTextColor(defaultValueColors);
 					}
 					
 					// Ready is signalled only for KeyValueTileData; other data leaves the tile not
