@@ -24,7 +24,7 @@ import se.pridatro.market.v2.model.sources.ImageLoader;
  * pages overlap the current one.
  */
 public class CarouselPickerComponent extends ViewPager {
-    private float divisor;
+    private float divisor = 3f;
     //default 3 items shown
     private int itemsVisible = 3;
 
