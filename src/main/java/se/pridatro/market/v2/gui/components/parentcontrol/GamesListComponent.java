@@ -126,7 +126,7 @@ public class GamesListComponent extends Component {
 
         @Override
         public int getItemCount() {
-            return itemList.size();
+            return itemList == null ? 0 : itemList.size();
         }
 
         public class RecycleViewHolder extends RecyclerView.ViewHolder {
