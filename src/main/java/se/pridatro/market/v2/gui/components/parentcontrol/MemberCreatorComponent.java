@@ -126,11 +126,11 @@ public class MemberCreatorComponent extends Component implements View.OnClickLis
     }
 
     /**
-     * Scale is the horizontal dpi over 160. At 320 xdpi, 260 becomes 520 px; fractions round to
+     * Scale is the display density. At a density of 2.0, 260 becomes 520 px; fractions round to
      * the nearest pixel.
      */
     private int dpToPx(int dpValue){
-        final float scale = getContext().getResources().getDisplayMetrics().xdpi / 160f;
+        final float scale = getContext().getResources().getDisplayMetrics().density;
         return Math.round(dpValue * scale);
     }
 
