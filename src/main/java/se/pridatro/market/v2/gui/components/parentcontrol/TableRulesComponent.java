@@ -70,10 +70,10 @@ public class TableRulesComponent extends Component {
         // Only a list of exactly two is accepted. Any other size is logged and the current rows
         // stay.
         if (timeLimitPerDays.size() == 2) {
-            // The adapter keeps the caller's list itself, so this clear empties the list that was
-            // passed in on the previous update.
+            // The adapter keeps its own list, so the entries are copied into it and the caller's
+            // list is left untouched.
             adapter.items.clear();
-            adapter.items = timeLimitPerDays;
+            adapter.items.addAll(timeLimitPerDays);
             adapter.notifyDataSetChanged();
         } else {
             Logger.local().ERROR.log(TAG, "@displayRules(): Less than 2 rules were provided. Size provided = " + timeLimitPerDays.size());
