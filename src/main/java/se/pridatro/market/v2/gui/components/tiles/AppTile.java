@@ -9,6 +9,7 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -51,6 +52,14 @@ public class AppTile extends AbstractTile implements Tile, TileRecycle {
    * resubscribing.
    */
   private StoreConfigData fetchedStoreConfig;
+  /**
+   * Subscription to the currently bound tile-data source, disposed on rebind and recycle.
+   */
+  private Disposable tileSourceSubscription;
+  /**
+   * Config subscription made on the latest resume, disposed on the next resume and on detach.
+   */
+  private Disposable resumeConfigSubscription;
 
   @Inject
   protected StoreConfigSource storeConfigSource;
@@ -77,7 +86,10 @@ public class AppTile extends AbstractTile implements Tile, TileRecycle {
   public void applyTileSource(final Source<TileData> tileDataSource) {
     // combineLatest emits only after both the tile data and the config have emitted. Each new
     // tile-data item re-renders with the latest config.
-    Observable.combineLatest(
+    if (tileSourceSubscription != null) {
+      tileSourceSubscription.dispose();
+    }
+    tileSourceSubscription = Observable.combineLatest(
         tileDataSource.asObservable(),
         storeConfig,
         (r1, r2) -> Result.combine(r1, r2, Combined.Pair::new))
@@ -149,6 +161,10 @@ public class AppTile extends AbstractTile implements Tile, TileRecycle {
 
   @Override
   public void onRecycle() {
+    if (tileSourceSubscription != null) {
+      tileSourceSubscription.dispose();
+      tileSourceSubscription = null;
+    }
   }
 
   /**
@@ -287,8 +303,11 @@ public class AppTile extends AbstractTile implements Tile, TileRecycle {
     // On every resume, a fresh uncached config is fetched and info is re-rendered, so install and
     // price status follow changes made while the tile was away.
     subscriptions.add(
-      getLifecycle().onResume().subscribe(x ->
-        storeConfigSource
+      getLifecycle().onResume().subscribe(x -> {
+        if (resumeConfigSubscription != null) {
+          resumeConfigSubscription.dispose();
+        }
+        resumeConfigSubscription = storeConfigSource
             .asSource(new SubComponentErrorHandler(getContext()))
             .asObservable()
             .observeOn(AndroidSchedulers.mainThread())
@@ -300,8 +319,14 @@ public class AppTile extends AbstractTile implements Tile, TileRecycle {
                 }
               }
             }
-          , Logger.w::log)
+          , Logger.w::log);
+      }
       , Logger.w::log));
+    subscriptions.add(Disposables.fromAction(() -> {
+      if (resumeConfigSubscription != null) {
+        resumeConfigSubscription.dispose();
+      }
+    }));
   }
 
   protected ImageView getImagePlaceholder() {
