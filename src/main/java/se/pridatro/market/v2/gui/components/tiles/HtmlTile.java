@@ -1,5 +1,6 @@
 package se.pridatro.market.v2.gui.components.tiles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +66,11 @@ public class HtmlTile extends AbstractTile implements Tile {
                 } else {
                     // Any other link is handed to whichever app handles it.
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    getContext().startActivity(i);
+                    try {
+                        getContext().startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.w.log(e);
+                    }
                     return true;
                 }
             }
