@@ -260,7 +260,10 @@ public class SlidingBannerTile extends TilePageCarousel{
 
             // Pause removes the pending callbacks and resume posts auto-advance again.
             getLifecycle().onResume().subscribe(
-                    l -> handler.postDelayed(switchItem, SWIPE_DELAY),
+                    l -> {
+                        handler.removeCallbacks(switchItem);
+                        handler.postDelayed(switchItem, SWIPE_DELAY);
+                    },
                     error -> {});
 
             getLifecycle().onPause().subscribe(l -> {
@@ -272,11 +275,12 @@ public class SlidingBannerTile extends TilePageCarousel{
                 // Every touch event restarts the SWIPE_DELAY countdown ahead of other queued work.
                 handler.postAtFrontOfQueue(startTimerAgain);
                 // Pull-to-refresh is disabled during a touch so horizontal drags are not taken as
-                // a refresh, and it is enabled again on ACTION_UP.
+                // a refresh, and it is enabled again on ACTION_UP or ACTION_CANCEL.
                 ViewGroup layout = getParentSwipeRefreshLayout();
                 if(layout != null){
                     layout.setEnabled(false);
-                    if(event.getAction() == MotionEvent.ACTION_UP){
+                    if(event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL){
                         layout.setEnabled(true);
                     }
                 }
