@@ -89,7 +89,7 @@ public class DefaultTileFactory implements TileFactory {
      * tile counts as not full-row.
      */
     private boolean fillRow(@Nullable TileData tileData) {
-        if (tileData != null && tileData.style().width == Integer.MAX_VALUE){
+        if (tileData != null && tileData.style() != null && tileData.style().width == Integer.MAX_VALUE){
             return true;
         } else {
             return false;
@@ -112,12 +112,15 @@ public class DefaultTileFactory implements TileFactory {
             return HtmlTile.class;
 
         } else if (data instanceof TileListData) {
-            return TileCarousel.class;
+            return SlidingBannerTile.class;
 
         } else if (data instanceof ImageTileData && ((ImageTileData) data).title != null && !((ImageTileData) data).title.isEmpty()) {
             return ImageWithTitleTile.class;
 
         } else if (data instanceof SimpleImageTileData) {
+            if (data.style() != null && data.style().isSupportingDynamicHeight && data.style().width == Integer.MAX_VALUE) {
+                return ImageTileFullWidthDynamicHeight.class;
+            }
             return ImageTile.class;
 
         } else if (data instanceof CategoryTileData) {
