@@ -2,12 +2,15 @@ package se.pridatro.market.v2.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.webkit.WebView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,8 +24,12 @@ import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.gui.activitys.AppDetailActivity;
 import se.pridatro.market.v2.gui.activitys.BrowseActivity;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
+import se.pridatro.market.v2.gui.components.tiles.HtmlTile;
+import se.pridatro.market.v2.gui.components.tiles.ImageTile;
+import se.pridatro.market.v2.gui.components.tiles.handler.ImageTileClickListener;
 import se.pridatro.market.v2.gui.modules.AppDetailActivityModule;
 import se.pridatro.market.v2.gui.modules.BrowseActivityModule;
+import se.pridatro.market.v2.model.data.tiles.ImageTileData;
 
 /** Jobs 3 and 4: searching from the toolbar, and where tiles of the start page lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,18 @@ public class SearchAndTileClickTest {
         list.read(category);
         assertEquals(1, list.listTileRequestData.get().categoryId);
         Screen.awaitTexts(browse(category), "Games", "Block Puzzle");
+    }
+
+    @Test
+    public void tileLinksThatOpenNothingAreIgnored() throws Exception {
+        LaunchActivity activity = startPage();
+        ImageTileData data = new ImageTileData();
+        data.actionUri = "appstore://app"; // an app link without its id
+        new ImageTileClickListener().onTileClick(new ImageTile(activity), data);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = new HtmlTile(activity).findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:games@example.com")); // no mail app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package se.pridatro.market.v2.gui.components.tiles.handler;
 
 import android.content.Context;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,8 +29,8 @@ public class ImageTileClickListener implements TileClickListener {
         if(data instanceof ImageTileData) {
             Logger.local().VERBOSE.log("Action uri: " + ((ImageTileData) data).actionUri);
             // The URI is parsed on the io scheduler, and the resulting intent is started on the
-            // main thread. Any error from the parse is ignored.
-            new UriParser().parseUri(context, ((ImageTileData) data).actionUri, ((ImageTileData) data).title).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(context::startActivity, throwable -> {});
+            // main thread. Any error from the parse or the start is logged.
+            Observable.defer(() -> new UriParser().parseUri(context, ((ImageTileData) data).actionUri, ((ImageTileData) data).title)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(context::startActivity, throwable -> Logger.local().VERBOSE.log("Could not open action uri: " + ((ImageTileData) data).actionUri + ", " + throwable));
         }
     }
 
