@@ -130,6 +130,10 @@ public class CommentsAndRatingManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(stored -> dismiss(), error -> {
                         Logger.w.log(error);
+                        // Closed before the answer came: there is no view left to update.
+                        if (getView() == null) {
+                            return;
+                        }
                         findViewById(R.id.positiveButton).setEnabled(true);
                         Toast.makeText(getActivity(), R.string.Comment_could_not_be_sent, Toast.LENGTH_LONG).show();
                     });
