@@ -193,7 +193,7 @@ public class LayoutDialogManager {
                 };
                 this.resultStream.onError(e);
                 this.dismiss();
-                return null;
+                return this.currentLayout;
             }
         }
 
@@ -203,8 +203,8 @@ public class LayoutDialogManager {
             Bundle bundle = (getArguments() != null) ? getArguments() : new Bundle();
             writeBundle(bundle, clazz, payload);
 
-            this.currentLayout = initializeDialogLayout();
             this.currentLayout.onDestroy(this.rootLayout.getChildAt(0));
+            this.currentLayout = initializeDialogLayout();
             // Only index 0 is replaced, so an overlay at index 1 stays on top.
             this.rootLayout.removeViewAt(0);
             // The root is passed for layout params but the view is not attached, so it can be
