@@ -74,7 +74,7 @@ class SelectSimCardFragmentDialog : DialogFragment() {
                 if (activityManager is SimCardSelectListener) {
                     val radio = simCardsView.findViewById<RadioButton>(simCardsView.checkedRadioButtonId)
 
-                    val simCard = radio.tag
+                    val simCard = radio?.tag
 
                     // A radio without a SubscriptionInfo tag reports nothing.
                     if (simCard is SubscriptionInfo)
