@@ -13,8 +13,8 @@ abstract class ResetPinCodeBaseFragment : AbstractFragment() {
     private lateinit var container: ViewGroup
 
     /**
-     * The activity's manager is checked first. The target fragment is used only when the activity
-     * is not a BaseActivity, so a BaseActivity whose manager isn't a listener throws.
+     * The activity's manager is checked first. The target fragment is used when the activity's
+     * manager is not a listener, and if neither is one, this throws.
      */
     protected val listener: ResetPinCodeListener
         get() {
@@ -27,7 +27,9 @@ abstract class ResetPinCodeBaseFragment : AbstractFragment() {
                 if (activityManager is ResetPinCodeListener) {
                     return activityManager
                 }
-            } else if (fragment is ResetPinCodeListener) {
+            }
+
+            if (fragment is ResetPinCodeListener) {
                 return fragment
             }
 
