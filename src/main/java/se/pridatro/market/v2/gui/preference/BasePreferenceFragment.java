@@ -9,6 +9,7 @@ import android.preference.SwitchPreference;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 
 import se.pridatro.market.v2.Logger;
@@ -21,6 +22,8 @@ import se.pridatro.market.v2.util.rx.RxUtils;
  * Contains utility-methods.
  */
 public abstract class BasePreferenceFragment extends PreferenceFragment {
+
+    private final CompositeDisposable sourceDisposables = new CompositeDisposable();
 
 
     @Override
@@ -35,6 +38,12 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         // Runs after the screen is built, so subclasses can use findPreference and the attach
         // helpers inside onInit.
         onInit();
+    }
+
+    @Override
+    public void onDestroy() {
+        sourceDisposables.clear();
+        super.onDestroy();
     }
 
     /***
@@ -68,7 +77,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         preference.setPersistent(false); // Can't store in shared preferences
 
         // Listen to changes from the source and post them to the preference
-        source.asObservable()
+        sourceDisposables.add(source.asObservable()
                 .compose(Result.asSuccess())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -78,7 +87,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
                             setValue(preference, data.get(valueKey));
                         },
                         Logger.w::log
-                );
+                ));
         // Listen to changes from the user and post them to the source
         preference.setOnPreferenceChangeListener((_preference, newValue) -> {
             // Values are stored as strings; a switch's Boolean becomes "true" or "false", which
@@ -105,14 +114,14 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
         // The key must exist in the loaded resource; findPreference gives null otherwise.
         final Preference preference = findPreference(key);
 
-        observable
+        sourceDisposables.add(observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (value) -> {
                             preference.setSummary(value);
                         },
                         Logger.w::log
-                );
+                ));
 
     }
 
