@@ -28,7 +28,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The measured height depends on the current page, so re-layout when the selected page changes.
-		super.setOnPageChangeListener(layoutRefresher);
+		super.setOnPageChangeListener(new DelegatingOnPageChangedListener(layoutRefresher));
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		}
 
 		private float getNextTabWidth(int position) {
-			int followingTabIndex = position < getChildCount() - 1 ? position + 1 : position;
+			int followingTabIndex = position < getAdapter().getCount() - 1 ? position + 1 : position;
 			float pageWidth = getAdapter().getPageWidth(followingTabIndex);
 			return pageWidth <= 0 ? 1 : pageWidth;
 		}
