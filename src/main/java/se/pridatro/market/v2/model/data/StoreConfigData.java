@@ -145,6 +145,7 @@ public class StoreConfigData extends AbstractModel implements ResponseData {
             // and the write.
             trialPeriodLength = new ParcelHelper().readInteger(in);
             price = new ParcelHelper().readInteger(in);
+            freePlayTime = new ParcelHelper().readInteger(in);
         }
 
         @Override
@@ -166,6 +167,7 @@ public class StoreConfigData extends AbstractModel implements ResponseData {
             dest.writeInt(clubType == null ? -1 : clubType.ordinal());
             new ParcelHelper().writeInteger(dest, trialPeriodLength);
             new ParcelHelper().writeInteger(dest, price);
+            new ParcelHelper().writeInteger(dest, freePlayTime);
         }
 
         @Override
