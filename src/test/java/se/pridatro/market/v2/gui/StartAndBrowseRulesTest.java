@@ -21,14 +21,17 @@ import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.com.logging.MessageSet;
 import se.pridatro.market.v2.com.sweb.exceptions.ApplicationException;
 import se.pridatro.market.v2.com.sweb.exceptions.NetworkTimeoutException;
+import se.pridatro.market.v2.com.sweb.requests.list.tiles.AppTile;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
 import se.pridatro.market.v2.gui.modules.LaunchActivityModule;
 import se.pridatro.market.v2.model.data.ListTileRequestData;
+import se.pridatro.market.v2.model.data.tiles.AppTileData;
 import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
 import se.pridatro.market.v2.model.sources.AppTileSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.services.applandtracker.PridatroTracker;
 import se.pridatro.market.v2.services.applandtracker.TrackingType;
+import se.pridatro.market.v2.util.gson.GsonJson;
 import se.pridatro.market.v2.util.resultset.Result;
 
 /** Rules the start and browse screens rest on. */
@@ -48,6 +51,14 @@ public class StartAndBrowseRulesTest {
         toCategories.screenName.set("categories");
         controller.newIntent(toCategories.write(controller.get()));
         Screen.awaitTexts(controller.get(), "Games", "Apps");
+    }
+
+    @Test
+    public void anAppTaggedWithANameUnknownHereStillGetsItsTile() {
+        AppTile tile = GsonJson.tolerantGson.fromJson("{\"appId\":7,\"rating\":40,\"price\":0,\"parentCategory\":1,\"subCategory\":2,\"tags\":{\"zones\":[\"KIDS\",\"NEW_ZONE\"],\"subscriptionBenefits\":[\"NEW_BENEFIT\"]}}", AppTile.class);
+        AppTileData data = AppTileData.transform(tile);
+        assertEquals("[KIDS]", data.zones.toString());
+        assertTrue(data.subscriptionBenefits.isEmpty());
     }
 
     @Test

@@ -85,21 +85,26 @@ public class AppTileData extends AppTileIdData implements TileData, Parcelable {
         }
 
         // Only the "subscriptionBenefits" and "zones" keys are read, and other keys are ignored.
-        // Each key gets a fresh list. A name with no matching constant makes valueOf throw
-        // IllegalArgumentException.
+        // Each key gets a fresh list. A name with no matching constant is skipped.
         if(data.tags != null && !data.tags.isEmpty()){
             for (Map.Entry<String, List<String>> tag : data.tags.entrySet()) {
                 if(tag.getKey().equals("subscriptionBenefits")){
                     appTile.subscriptionBenefits = new ArrayList<>();
                     for(String  subscriptionName : tag.getValue()) {
-                        SubscriptionBenefit subscriptionBenefit = SubscriptionBenefit.valueOf(subscriptionName);
-                        appTile.subscriptionBenefits.add(subscriptionBenefit);
+                        try {
+                            SubscriptionBenefit subscriptionBenefit = SubscriptionBenefit.valueOf(subscriptionName);
+                            appTile.subscriptionBenefits.add(subscriptionBenefit);
+                        } catch (IllegalArgumentException ignored) {
+                        }
                     }
                 } else if(tag.getKey().equals("zones")){
                     appTile.zones = new ArrayList<>();
                     for(String  zoneName : tag.getValue()) {
-                        Zones zones = Zones.valueOf(zoneName);
-                        appTile.zones.add(zones);
+                        try {
+                            Zones zones = Zones.valueOf(zoneName);
+                            appTile.zones.add(zones);
+                        } catch (IllegalArgumentException ignored) {
+                        }
                     }
                 }
             }
