@@ -38,7 +38,10 @@ public class InvalidSession implements ErrorHandler {
                     .asObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
-                    .subscribe(result -> next.retry(), Logger.w::log);
+                    .subscribe(result -> next.retry(), sessionError -> {
+                        Logger.w.log(sessionError);
+                        next.next(error);
+                    });
         } else {
             next.next(error);
         }
