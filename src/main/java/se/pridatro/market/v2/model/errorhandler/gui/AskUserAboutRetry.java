@@ -44,7 +44,9 @@ public class AskUserAboutRetry implements ErrorHandler {
     public void onError(Throwable error, NextAction next) {
         if (error instanceof NetworkTimeoutException){
             Logger.local().INFO.log("Resolve error with begin task to display UI for ask user about retry.");
-            tasks.add(new Task(error, next));
+            synchronized (AskUserAboutRetry.class) {
+                tasks.add(new Task(error, next));
+            }
             displayUI(context);
         } else {
             Logger.local().INFO.log("Pass error to next error handler.");
