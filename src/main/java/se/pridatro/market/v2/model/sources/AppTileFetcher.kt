@@ -342,12 +342,12 @@ class AppTileFetcher(
                 .getStringSet(alreadyAskedPackages, setOf()) ?: setOf()
     }
     /**
-     * Stores exactly the given set under the asked-packages key.
+     * Adds the given set to the set stored under the asked-packages key.
      */
     private fun markPackageNames(packageNames: Set<String>) {
         context.getSharedPreferences(AppTileFetcher::class.java.simpleName, 0)
                 .edit()
-                .putStringSet(alreadyAskedPackages, packageNames)
+                .putStringSet(alreadyAskedPackages, getAlreadyAskedPackages() + packageNames)
                 .apply()
     }
 }
