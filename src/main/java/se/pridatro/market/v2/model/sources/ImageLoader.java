@@ -29,6 +29,8 @@ public class ImageLoader {
 
     public void loadImage(Context context, String uri, ImageView imageView, Transformation transformation) {
         if (TextUtils.isEmpty(uri)) {
+            Picasso.with(context.getApplicationContext()).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             return;
         }
         request(context, uri, transformation).into(imageView);
@@ -55,10 +57,13 @@ public class ImageLoader {
     public Observable<Boolean> loadImageObservable(Context context, String uri, ImageView imageView, Transformation transformation) {
         return Observable.create(emitter -> {
             if (TextUtils.isEmpty(uri)) {
+                Picasso.with(context.getApplicationContext()).cancelRequest(imageView);
+                imageView.setImageDrawable(null);
                 emitter.onNext(false);
                 emitter.onComplete();
                 return;
             }
+            emitter.setCancellable(() -> Picasso.with(context.getApplicationContext()).cancelRequest(imageView));
             request(context, uri, transformation).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
