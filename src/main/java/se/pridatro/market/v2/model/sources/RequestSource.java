@@ -163,12 +163,14 @@ public abstract class RequestSource<R extends ResponseData,
         return request;
     }
 
-    protected synchronized RequestCache getCache() {
+    protected RequestCache getCache() {
         // synchronized ensures that concurrent first calls create only one cache.
-        if (cache == null) {
-            cache = new RequestCache(context);
+        synchronized (RequestSource.class) {
+            if (cache == null) {
+                cache = new RequestCache(context);
+            }
+            return cache;
         }
-        return cache;
     }
 
     public abstract RequestCache.Mode getCacheMode();
