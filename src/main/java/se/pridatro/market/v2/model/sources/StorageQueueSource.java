@@ -127,7 +127,9 @@ public class StorageQueueSource<R> extends Storage implements Source<List<Storag
                 // Each item gets its own key in the preferences file name, so getAllValue treats
                 // every key in that file as a queue item, and the same id is the key that remove
                 // expects.
-                return setBlockingStorageValue(name, id, new QueueItem<>(id, value), gson());
+                QueueItem<R> item = new QueueItem<>(id, value);
+                item.autoIncrement = autoId.getAndIncrement();
+                return setBlockingStorageValue(name, id, item, gson());
             }
         });
     }
@@ -313,7 +315,7 @@ public class StorageQueueSource<R> extends Storage implements Source<List<Storag
         public R data;
 
         /**
-         * autoIncrement stays 0 here, so items created in the same millisecond compare as equal.
+         * autoIncrement stays 0 here; addValue sets it so items created in the same millisecond keep their order.
          */
         public QueueItem(String id, R data) {
             this.id = id;
