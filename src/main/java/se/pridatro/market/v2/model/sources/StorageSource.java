@@ -179,10 +179,8 @@ public class StorageSource<R> extends Storage implements Source<R> {
      * @return true if the value was stored.
      */
     protected Observable<Boolean> setValue(String key, R value) {
-        // Observable.just evaluates its argument right away, so the write runs on the calling
-        // thread when setValue is called, even if nobody subscribes; subscribeOn only moves
-        // delivery of the boolean.
-        return Observable.just(setBlockingStorageValue(name, key, value, gson()))
+        // The write is deferred until subscription and then runs on the subscribeOn thread.
+        return Observable.fromCallable(() -> setBlockingStorageValue(name, key, value, gson()))
                 .subscribeOn(Schedulers.newThread());
     }
 
