@@ -150,6 +150,7 @@ public abstract class SimpleCache<K, T> implements Cache<K, T>
             }
             currentDiskUsage = calcDiskUsage();
             subscriber.onNext(true);
+            subscriber.onComplete();
         });
     }
 
@@ -187,9 +188,10 @@ public abstract class SimpleCache<K, T> implements Cache<K, T>
                 return;
             }
 
+            FileOutputStream fileOutputStream = null;
             try
             {
-                final FileOutputStream fileOutputStream;
+                final File cacheFile;
 
                 // The old copy is deleted and the new file is created under one lock. This keeps a
                 // key in a single group even when it moves to another group.
@@ -205,7 +207,7 @@ public abstract class SimpleCache<K, T> implements Cache<K, T>
 
                     final File cacheDirectory = new File(root.getAbsolutePath() + File.separator + group.group());
                     cacheDirectory.mkdirs();
-                    final File cacheFile = new File(cacheDirectory.getAbsolutePath() + File.separator + hash);
+                    cacheFile = new File(cacheDirectory.getAbsolutePath() + File.separator + hash);
                     fileOutputStream = new FileOutputStream(cacheFile);
                     writeHeader(fileOutputStream, group.timeToLive(), group.maxTimeToLive());
                 }
@@ -213,11 +215,17 @@ public abstract class SimpleCache<K, T> implements Cache<K, T>
                 // cache operations.
                 final boolean written = writeData(data, fileOutputStream);
                 closeStream(fileOutputStream);
+                synchronized (syncObject)
+                {
+                    currentDiskUsage += cacheFile.length();
+                }
                 subscriber.onNext(written);
+                subscriber.onComplete();
             }
             catch (final Exception e)
             {
                 Logger.local().VERBOSE.log("Detected error when put data, got: " + e.getMessage() + ", for: " + hashKey);
+                closeStream(fileOutputStream);
                 subscriber.onError(e);
             }
 
