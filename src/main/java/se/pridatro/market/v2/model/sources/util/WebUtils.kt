@@ -32,11 +32,14 @@ class WebUtils {
         connection.readTimeout = 30 * 1000
         connection.connectTimeout = 30 * 1000
 
-        connection.connect()
+        try {
+            connection.connect()
 
-        val responseCode = connection.responseCode
+            val responseCode = connection.responseCode
 
-        connection.disconnect()
-        return responseCode
+            return responseCode
+        } finally {
+            connection.disconnect()
+        }
     }
 }
