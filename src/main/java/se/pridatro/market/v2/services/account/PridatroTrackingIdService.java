@@ -54,7 +54,7 @@ public class PridatroTrackingIdService {
     /**
      * Shared by all instances in the process. Once set, the APK is not parsed again.
      */
-    private static WriteToApk writeToApk;
+    private static volatile WriteToApk writeToApk;
     private static final String WRITE_2_APK_PREFS = "WRITE_2_APK_PREFS";
     private static final String ANALYTICS_IDS = "ANALYTICS_IDS";
     private static final String HAS_PARSED_ANALYTICS_IDS = "HAS_PARSED_ANALYTICS_IDS";
@@ -89,10 +89,9 @@ public class PridatroTrackingIdService {
 
     @Nullable
     private static WriteToApk parseFile(final Context context) {
-        try {
-            // Opens this app's own APK as a zip through the path taken from the installed-package
-            // list.
-            ZipFile zipFile = new ZipFile(getApplicationInfo(context, context.getPackageName()).publicSourceDir);
+        // Opens this app's own APK as a zip through the path taken from the installed-package
+        // list.
+        try (ZipFile zipFile = new ZipFile(getApplicationInfo(context, context.getPackageName()).publicSourceDir)) {
 
             Gson gson = new Gson();
             final ZipEntry file = zipFile.getEntry("META-INF/pridatro/userdata.json");
