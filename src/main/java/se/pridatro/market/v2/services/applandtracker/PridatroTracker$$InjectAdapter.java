@@ -50,4 +50,13 @@ public final class PridatroTracker$$InjectAdapter extends Binding<PridatroTracke
     return new PridatroTracker(googleAnalyticTracker.get(), trackerIntegration.get(), pridatroTrackingIdService.get());
   }
 
+  /**
+   * Fills the fields of an instance made by the Context constructor.
+   */
+  @Override public void injectMembers(PridatroTracker object) {
+    object.googleAnalyticTracker = googleAnalyticTracker.get();
+    object.trackerIntegration = trackerIntegration.get();
+    object.pridatroTrackingIdService = pridatroTrackingIdService.get();
+  }
+
 }

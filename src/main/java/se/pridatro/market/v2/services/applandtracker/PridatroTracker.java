@@ -37,8 +37,11 @@ public class PridatroTracker {
 	 */
 	private static final String SERIALIZATION_SEPARATOR = "------------";
 	private static final String SERIALIZATION_NAME_VALUE_SEPARATOR = "----||||----";
+	@Inject
 	protected GoogleAnalyticTracker googleAnalyticTracker;
+	@Inject
 	protected TrackerIntegration trackerIntegration;
+	@Inject
 	protected PridatroTrackingIdService pridatroTrackingIdService;
 	/**
 	 * Only the Context constructor sets this; onGotAccountInfos reads resources through it.
