@@ -22,6 +22,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -151,9 +152,9 @@ public class DownloadService extends Service {
             if (packageName != null && !packageName.equals(inProgressRequestPackageName)) {
                 nextEvent(new DownloadEvent(DownloadEvent.EventType.CANCEL, packageName, 0, 0, null));
                 nextEvent(new DownloadEvent(DownloadEvent.EventType.DOWNLOAD_FLOW_COMPLETED, packageName, 0, 0, null));
+            } else {
+                cancelDownload();
             }
-
-            cancelDownload();
         }
     }
 
@@ -246,8 +247,8 @@ public class DownloadService extends Service {
     private Observable<Boolean> initDownload(int appId, String packageName, String title, String categoryName, String uri, PendingIntent intent, PendingIntent completionIntent) {
         return Observable.<Boolean>create(emitter -> {
             String filePath;
-            InputStream inputStream;
-            FileOutputStream fileOutputStream;
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             int fileLength;
             Logger.v.log("Download started: " + uri);
             List<PridatroTrackingParameter> trackerParameters = new ArrayList<>();
@@ -283,7 +284,7 @@ public class DownloadService extends Service {
                         if (packageName.equals(inProgressRequestPackageName)) {
                             totalReadBytes += readBytes;
                             fileOutputStream.write(buffer, 0, readBytes);
-                            progressPercent = (int) ((100 * (double) totalReadBytes) / (double) fileLength);
+                            progressPercent = fileLength > 0 ? (int) ((100 * (double) totalReadBytes) / (double) fileLength) : 0;
                             if (progressPercent != lastProgressPercent) {
                                 lastProgressPercent = progressPercent;
                                 updateNotification(progressPercent);
@@ -330,6 +331,7 @@ public class DownloadService extends Service {
                 }
 
             } catch (IOException | CancellationException | PendingIntent.CanceledException ex) {
+                discardPartialDownload(inputStream, fileOutputStream, posFilePath);
                 if (ex instanceof CancellationException || ex instanceof PendingIntent.CanceledException) {
                     Logger.d.log("Canceled " + ex);
                     nextEvent(new DownloadEvent(DownloadEvent.EventType.CANCEL, packageName, 0, 0, null));
@@ -341,6 +343,7 @@ public class DownloadService extends Service {
                     onErrorCleanup(emitter, packageName);
                 }
             } catch (Exception ex) {
+                discardPartialDownload(inputStream, fileOutputStream, posFilePath);
                 Logger.d.log("Error " + ex);
                 Logger.remote().ERROR.log("Download", "Exception when try to download file: " + ex, ex);
                 nextEvent(new DownloadEvent(DownloadEvent.EventType.ERROR, packageName, 0, 0, null));
@@ -361,6 +364,18 @@ public class DownloadService extends Service {
     private void onErrorCleanup(ObservableEmitter<Boolean> emitter, String packageName) {
         progressDownloadEvent = null;
         emitter.onNext(false);
+    }
+
+    private void discardPartialDownload(Closeable in, Closeable out, String path) {
+        for (Closeable closeable : new Closeable[]{in, out}) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        new File(path).delete();
     }
 
     private void updateNotification(String title, PendingIntent intent) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.zip.ZipInputStream;
 
 import se.pridatro.market.core.R;
@@ -87,6 +88,18 @@ public class AppDetailDownloadTest {
         await(() -> "Open".equals(button.getText().toString()));
         button.performClick();
         assertEquals("com.example.blockpuzzle", startedActivity(i -> Intent.ACTION_MAIN.equals(i.getAction())).getComponent().getPackageName());
+    }
+
+    @Test
+    public void cancellingAnotherAppLeavesTheRunningDownloadAlone() throws Exception {
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        Field running = DownloadService.class.getDeclaredField("inProgressRequestPackageName");
+        running.setAccessible(true);
+        running.set(service.get(), "com.example.blockpuzzle");
+        service.withIntent(new Intent(app(), DownloadService.class).putExtra(DownloadService.ACTION, DownloadService.ACTION_CANCEL)
+                .putExtra(DownloadService.PACKAGE_NAME, "com.example.other")).startCommand(0, 1);
+        assertEquals("com.example.blockpuzzle", running.get(service.get()));
+        service.destroy();
     }
 
     @Test
