@@ -128,14 +128,14 @@ public class GeoLocationProvider {
             emitter.setCancellable(() -> removeUpdates(listener));
 
             Logger.local().DEBUG.log("Start: requestLocationUpdates for " + provider);
-            // A failed request is only logged. This provider's stream then never emits or
-            // completes on its own.
+            // A failed request is logged and ends this provider's stream with that error.
             try {
                 // A null looper makes the manager call back on the calling thread's looper. That
                 // is why this stream subscribes on the main thread, which has one.
                 getLocationManager().requestSingleUpdate(provider, listener, null);
             } catch (Exception e) {
                 Logger.remote().ERROR.log(e);
+                emitter.onError(e);
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
     }
@@ -199,8 +199,8 @@ public class GeoLocationProvider {
             }
 
             if (!locations.isEmpty()) {
-                // Sorted by fix time in ascending order, and the first entry is emitted.
-                Collections.sort(locations, (l1, l2) -> Long.valueOf(l1.getTime()).compareTo(l2.getTime()));
+                // Sorted by fix time in descending order, and the first (most recent) entry is emitted.
+                Collections.sort(locations, (l1, l2) -> Long.valueOf(l2.getTime()).compareTo(l1.getTime()));
                 emitter.onNext(locations.get(0));
             }
 
