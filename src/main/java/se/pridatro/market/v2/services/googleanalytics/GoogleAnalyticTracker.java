@@ -92,6 +92,7 @@ public class GoogleAnalyticTracker {
                     @Override
                     public Observer<? super StoreConfigData> apply(final Observer<? super StoreConfigResource.GoogleAnalytic> observer) {
                         return new Observer<StoreConfigData>() {
+                            private boolean completed;
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -100,7 +101,10 @@ public class GoogleAnalyticTracker {
 
                             @Override
                             public void onComplete() {
-                                observer.onComplete();
+                                if (!completed) {
+                                    completed = true;
+                                    observer.onComplete();
+                                }
                             }
 
                             @Override
@@ -117,7 +121,7 @@ public class GoogleAnalyticTracker {
                                 }
                                 // Completes after the first config, since firstOrError allows only
                                 // one item upstream.
-                                observer.onComplete();
+                                onComplete();
                             }
                         };
                     }
@@ -130,16 +134,14 @@ public class GoogleAnalyticTracker {
     }
 
     /**
-     * Each combination that combineLatest emits builds a new TrackerWrapper, and therefore a new
-     * GA tracker. Nothing is emitted until all three sources have produced a value, so with no
-     * accounts or no tracking ids no hit is sent.
+     * Each account and tracking id pair builds a new TrackerWrapper, and therefore a new
+     * GA tracker. With no accounts or no tracking ids nothing is emitted, so no hit is sent.
      */
     protected Observable<TrackerWrapper> getTrackers(final Context context) {
-        return Observable.combineLatest(
-                getInstance(context),
-                getAccounts(context),
-                getTrackingIds(),
-                TrackerWrapper::new);
+        return getInstance(context)
+                .flatMap(analytics -> getAccounts(context)
+                        .flatMap(account -> getTrackingIds()
+                                .map(id -> new TrackerWrapper(analytics, account, id))));
     }
 
     public Observable<Boolean> sendScreenName(final String screenName) {
