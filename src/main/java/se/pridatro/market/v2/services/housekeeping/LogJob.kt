@@ -140,6 +140,8 @@ class LogJob : Job() {
         val sentQ = sendMessagesInQueue(queue)
         // MessageSet is always tried, even when the LogQueue pass failed.
         val sentSet = sendMessagesInQueue(MessageSet(context))
+        requestQueue?.stop()
+        requestQueue = null
 
 
         return if (sentQ && sentSet) Result.SUCCESS else Result.RESCHEDULE
