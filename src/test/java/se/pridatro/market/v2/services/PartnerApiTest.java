@@ -92,6 +92,20 @@ public class PartnerApiTest {
         }
     }
 
+    @Test
+    public void odmProviderAnswersAMalformedRequestWithAnError() throws Exception {
+        for (String[] args : new String[][]{{"three", "{\"TestReq\":{}}"}, {"3", "[1]"}}) {
+            Future<String> answer = Executors.newSingleThreadExecutor().submit(() -> {
+                try (Cursor cursor = app.getContentResolver().query(Uri.parse("content://se.pridatro.onmob_glo_g_ng.odm"), null, null, args, null)) {
+                    cursor.moveToFirst();
+                    return cursor.getString(1);
+                }
+            });
+            StoreServerRule.await(answer::isDone);
+            assertTrue(answer.get(), answer.get().startsWith("{\"ErrorResp\""));
+        }
+    }
+
     private String drm(String action) throws Exception {
         listen("com.example.partner.DRM_REPLY");
         Intent request = new Intent().setClassName(app, DRMService.class.getName()).putExtra("DRMReq",

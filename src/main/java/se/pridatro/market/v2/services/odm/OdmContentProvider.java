@@ -73,7 +73,12 @@ public class OdmContentProvider extends ContentProvider {
       return getErrorCursor("Required arguments missing.");
     }
 
-    final int protocolVersion = Integer.parseInt(selectionArgs[0]);
+    final int protocolVersion;
+    try {
+      protocolVersion = Integer.parseInt(selectionArgs[0]);
+    } catch (NumberFormatException e) {
+      return getErrorCursor("Invalid protocol version.");
+    }
     final String data = selectionArgs[1];
     final String request = parseRequest(data);
     final OnOdmMessage handler;
@@ -168,7 +173,7 @@ public class OdmContentProvider extends ContentProvider {
       JsonReader reader = new JsonReader(new StringReader(data));
       reader.beginObject();
       return reader.nextName();
-    } catch (IOException ex) {
+    } catch (IOException | RuntimeException ex) {
       // ignore
     }
 
