@@ -125,7 +125,9 @@ public class DefaultUnsubscribeFlow implements UnsubscribeFlow
             .doOnNext(n -> new LoadingSpinnerDialogManager(InjectionApplication.getActivity(context))
                 .showDialog("unsubscribe"))
             .flatMap(n -> cancelAllSubscription()
-                    .map(status -> UnsubscribeResult.USER_UNSUBSCRIBED)
+                    .toList()
+                    .toObservable()
+                    .map(statuses -> UnsubscribeResult.USER_UNSUBSCRIBED)
             )
             .flatMap(n -> subscriptionClubStatusSource
                 .asObservable(SubscriptionClubStatusSource.CachePolicy.NOT_CACHED, new AskUserAboutRetry(context))

@@ -185,7 +185,9 @@ public class ClubTest {
         tap(null, string(R.string.Yes));
         StoreServerRule.await(() -> dialogTexts().contains(string(R.string.You_are_unsubscribed_You_are_still_able_to_play_until_the_subscription_period_ends)));
         assertTrue(store.server.received("SubscriptionCancelReq").toString().contains("\"gameclub\""));
-        StoreServerRule.await(() -> statusReads() == 3); // the status read again after each club's cancel
+        StoreServerRule.await(() -> statusReads() == 2); // the status read again once all clubs are cancelled
+        tap(null, string(R.string.OK));
+        StoreServerRule.await(() -> !dialogTexts().contains(string(R.string.You_are_unsubscribed_You_are_still_able_to_play_until_the_subscription_period_ends))); // once, not once per club
     }
 
     @Test
