@@ -32,7 +32,7 @@ public class TelephonyService {
 
         try {
 
-            countryCode = countryCode.toUpperCase().trim();
+            countryCode = countryCode.toUpperCase(Locale.US).trim();
 
             String[] allCountries = context.getResources().getStringArray(R.array.telephone_country_code);
 
