@@ -37,10 +37,12 @@ public class UpdateInitiator extends BaseBroadcastReceiver
             // Fire-and-forget subscription. Errors are only logged remotely.
             util.triggerUpdates(context)
                     .subscribe(result -> {}, throwable -> Logger.remote().ERROR.log(throwable));
-        } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && isNetworkActive(context)) {
-            Logger.v.log("Got internet");
-            util.triggerUpdates(context)
-                    .subscribe(result -> {}, throwable -> Logger.remote().ERROR.log(throwable));
+        } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            if (isNetworkActive(context)) {
+                Logger.v.log("Got internet");
+                util.triggerUpdates(context)
+                        .subscribe(result -> {}, throwable -> Logger.remote().ERROR.log(throwable));
+            }
         } else if (intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
             Logger.v.log("ODP Update[replaced]");
             util.triggerUpdates(context)
