@@ -62,7 +62,7 @@ class Zone(
     init {
         this.introSlideDescription = if (introSlideDescription == 0) R.array.intro_slide_description else introSlideDescription
         this.introSlideTitles = if (introSlideTitles == 0) R.array.intro_slide_title else introSlideTitles
-        this.hasZoneSlides = (introSlideTitles != 0)
+        this.hasZoneSlides = hasZoneSlides && (introSlideTitles != 0)
         this.introSlideResource = if (introSlideResource == 0) R.array.intro_slide_images else introSlideResource
         this.introSlideHint = if (introSlideHint == 0) R.array.intro_slide_hint_color else introSlideHint
         this.themeFullScreen = if (themeFullScreen == 0) R.style.Theme_Pridatro_Fullscreen else themeFullScreen
