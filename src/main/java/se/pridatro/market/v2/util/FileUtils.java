@@ -2,6 +2,7 @@ package se.pridatro.market.v2.util;
 
 import java.io.IOException;
 
+import se.pridatro.market.v2.Logger;
 import se.pridatro.market.v2.services.download.CantChangeFilePermissionException;
 
 public class FileUtils {
@@ -12,8 +13,20 @@ public class FileUtils {
         try {
             // path is passed as a single argument so it is never split or reinterpreted
             String[] setChmod = {"chmod", "644", path};
-            // Returns once the process starts; it does not wait for chmod to finish.
-            Runtime.getRuntime().exec(setChmod);
+            // Waits for chmod to finish and logs it if it reports an error.
+            Process process = Runtime.getRuntime().exec(setChmod);
+            try {
+                int exitCode = process.waitFor();
+                if (exitCode != 0) {
+                    Logger.w.log("chmod 644 failed (" + exitCode + "): " + path);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+            }
         } catch (IOException e) {
             throw new CantChangeFilePermissionException(path);
         }
