@@ -158,7 +158,6 @@ public class GridModel<O> {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
-            if (!super.equals(o)) return false;
 
             Box box = (Box) o;
 
@@ -171,7 +170,7 @@ public class GridModel<O> {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 0;
             result = 31 * result + (id != null ? id.hashCode() : 0);
             result = 31 * result + width;
             result = 31 * result + height;
