@@ -137,7 +137,7 @@ public class IntentWrapper {
         // pin code screen as a PendingIntent with the same request code.
         if (isKidsLocked()) {
             new PinCodeActivityModule.IntentWrapper()
-                    .pendingIntent(PendingIntent.getActivity(context, requestCode, intent, flags))
+                    .pendingIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                     .setRequestCode(requestCode)
                     .startActivity(context);
         } else if (requestCode != 0 && context instanceof Activity) {
