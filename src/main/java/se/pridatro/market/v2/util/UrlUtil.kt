@@ -9,18 +9,18 @@ object UrlUtil {
         try {
             val oldUri = URI(uri)
 
-            val newQuery = if (oldUri.query != null) {
-                "${oldUri.query}&$appendQuery"
+            val newQuery = if (oldUri.rawQuery != null) {
+                "${oldUri.rawQuery}&$appendQuery"
             } else {
                 appendQuery
             }
 
-            val newUri = URI(
-                    oldUri.scheme,
-                    oldUri.authority,
-                    oldUri.path, newQuery, oldUri.fragment)
+            val newUri = (if (oldUri.scheme != null) "${oldUri.scheme}:" else "") +
+                    (if (oldUri.rawAuthority != null) "//${oldUri.rawAuthority}" else "") +
+                    (oldUri.rawPath ?: "") + "?$newQuery" +
+                    (if (oldUri.rawFragment != null) "#${oldUri.rawFragment}" else "")
 
-            return newUri.toString()
+            return newUri
         } catch (e: URISyntaxException) {
             return uri
         }
