@@ -37,6 +37,11 @@ public class WebViewUtil {
                 handler.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                handler.cancel();
+            }
+        });
         AlertDialog dialog = builder.create();
         dialog.show();
     }
