@@ -116,6 +116,7 @@ public class PackageAssistant {
             IntentSender intentSender = PendingIntent.getBroadcast(context, sessionId, intent, 0).getIntentSender();
 
             packageInstaller.uninstall(packageId, intentSender);
+            packageInstaller.abandonSession(sessionId);
 
             return true;
         } else {
