@@ -98,42 +98,52 @@ public class SilentInstaller {
         PackageInstaller installer = mPackageManager.getPackageInstaller();
         int sessionId = installer.createSession(sessionParams);
         PackageInstaller.Session session = installer.openSession(sessionId);
-        File file = new File(filePath);
-        InputStream in = new FileInputStream(file);
-        // Passing file.length() lets the installer size the entry up front. The entry name is
-        // fixed for every install.
-        OutputStream out = session.openWrite("SilentPackageInstallerTest", 0, file.length());
-        // Copy buffer of 65536 bytes, that is 64 KiB per read.
-        byte[] buffer = new byte[65536];
+        InputStream in = null;
+        try {
+            File file = new File(filePath);
+            in = new FileInputStream(file);
+            // Passing file.length() lets the installer size the entry up front. The entry name is
+            // fixed for every install.
+            OutputStream out = session.openWrite("SilentPackageInstallerTest", 0, file.length());
+            // Copy buffer of 65536 bytes, that is 64 KiB per read.
+            byte[] buffer = new byte[65536];
 
-        int c;
-        while ( (c = in.read(buffer)) != -1) {
-            out.write(buffer, 0, c);
+            int c;
+            while ( (c = in.read(buffer)) != -1) {
+                out.write(buffer, 0, c);
+            }
+
+            // fsync runs before close so the bytes are persisted before the session is committed.
+            session.fsync(out);
+            out.close();
+
+            // The package name is read from the APK file. isUpdating is computed before commit, while
+            // any older version is still installed.
+            String packageName = getPackageNameFromApk(this.context, filePath);
+            boolean isForegroundApp = isForegroundApp(this.context, packageName);
+            boolean isUpdating = packageAssistant.isInstalled(packageName);
+
+            if(isForegroundApp) {
+                showMessageForInterruptedApp(packageName);
+            }
+
+            String action = context.getPackageName() + ACTION_INSTALL_COMMIT;
+            Intent callbackIntent = new Intent(action);
+            callbackIntent.putExtra(INTENT_TARGET_PACKAGE_NAME, packageName);
+            callbackIntent.putExtra(INTENT_IS_APP_INTERRUPTED, isForegroundApp);
+            callbackIntent.putExtra(INTENT_SHALL_SHOW_NOTIFICATION, shallShowNotification);
+            callbackIntent.putExtra(INTENT_IS_UPDATING, isUpdating);
+
+            // Committed only after the write stream has been closed.
+            session.commit(getCommitCallback(sessionId, callbackIntent));
+        } catch (Exception e) {
+            session.abandon();
+            throw e;
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
-
-        // fsync runs before close so the bytes are persisted before the session is committed.
-        session.fsync(out);
-        out.close();
-
-        // The package name is read from the APK file. isUpdating is computed before commit, while
-        // any older version is still installed.
-        String packageName = getPackageNameFromApk(this.context, filePath);
-        boolean isForegroundApp = isForegroundApp(this.context, packageName);
-        boolean isUpdating = packageAssistant.isInstalled(packageName);
-
-        if(isForegroundApp) {
-            showMessageForInterruptedApp(packageName);
-        }
-
-        String action = context.getPackageName() + ACTION_INSTALL_COMMIT;
-        Intent callbackIntent = new Intent(action);
-        callbackIntent.putExtra(INTENT_TARGET_PACKAGE_NAME, packageName);
-        callbackIntent.putExtra(INTENT_IS_APP_INTERRUPTED, isForegroundApp);
-        callbackIntent.putExtra(INTENT_SHALL_SHOW_NOTIFICATION, shallShowNotification);
-        callbackIntent.putExtra(INTENT_IS_UPDATING, isUpdating);
-
-        // Committed only after the write stream has been closed.
-        session.commit(getCommitCallback(sessionId, callbackIntent));
         session.close();
 
         Logger.d.log(TAG, "EXIT:installPackage");
