@@ -69,14 +69,16 @@ public class UnknownSources {
         observable = Observable.create(emitter -> {
             // new Handler() takes the subscribing thread's Looper, so subscribing needs a thread
             // that has one.
-            unknownSourcesObserver = new UnknownSourcesObserver(new Handler()) {
+            final UnknownSourcesObserver observer = new UnknownSourcesObserver(new Handler()) {
                 @Override
                 public void onUnknownSourcesPermissionChanged(boolean enabled) {
                     emitter.onNext(enabled);
                 }
             };
 
-            context.getContentResolver().registerContentObserver(Settings.Secure.CONTENT_URI, true, unknownSourcesObserver);
+            unknownSourcesObserver = observer;
+            context.getContentResolver().registerContentObserver(Settings.Secure.CONTENT_URI, true, observer);
+            emitter.setCancellable(() -> context.getContentResolver().unregisterContentObserver(observer));
         });
 
         observable.doOnTerminate(() -> {
