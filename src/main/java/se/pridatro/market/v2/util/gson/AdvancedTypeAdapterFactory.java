@@ -112,7 +112,7 @@ public class AdvancedTypeAdapterFactory implements TypeAdapterFactory {
                         registeredAdapters.put(instance.forClass(), new AbstractMap.SimpleImmutableEntry<Class<?>, AdvancedTypeAdapter<?>>(adapterClass, instance));
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException("Error in load instance of adapter: " + adapterClass.getCanonicalName());
+                    throw new RuntimeException("Error in load instance of adapter: " + adapterClass.getCanonicalName(), e);
                 }
             }
         }
@@ -124,6 +124,10 @@ public class AdvancedTypeAdapterFactory implements TypeAdapterFactory {
         return new TypeAdapter<T>() {
             @Override
             public void write(JsonWriter jsonWriter, T t) throws IOException {
+                if (t == null) {
+                    jsonWriter.nullValue();
+                    return;
+                }
                 adapter.write(jsonWriter, t, gson, (TypeAdapter<T>) gson.getDelegateAdapter(AdvancedTypeAdapterFactory.this, TypeToken.get(t.getClass())));
             }
 
