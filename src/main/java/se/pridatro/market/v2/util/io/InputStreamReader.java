@@ -19,7 +19,15 @@ public class InputStreamReader {
 
     public InputStreamReader skip(long num) throws IOException {
 
-        is.skip(num);
+        long left = num;
+        while (left > 0) {
+            long n = is.skip(left);
+            if (n <= 0) {
+                read();
+                n = 1;
+            }
+            left -= n;
+        }
 
         return this;
     }
