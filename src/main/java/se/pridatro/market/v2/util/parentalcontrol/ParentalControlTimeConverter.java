@@ -216,7 +216,7 @@ public class ParentalControlTimeConverter {
         String minPrefix = context.getResources().getString(R.string.min_prefix);
         String hPrefix = context.getResources().getString(R.string.hour_prefix);
 
-        int hours = (int) Math.round((double) (duration / Time.SECONDS_IN_ONE_HOUR.getValue()));
+        int hours = (int) (Math.round((double) duration / Time.SECONDS_IN_ONE_MINUTE.getValue()) * Time.SECONDS_IN_ONE_MINUTE.getValue() / Time.SECONDS_IN_ONE_HOUR.getValue());
         int minutes = (int) Math.round((double) (duration - (hours * Time.SECONDS_IN_ONE_HOUR.getValue())) / (double) Time.SECONDS_IN_ONE_MINUTE.getValue());
         String output;
         if (hours < 0 || minutes < 0) {

@@ -44,5 +44,6 @@ public class PlayTimeRulesTest {
             assertEquals(c[2], converter.getLimitedTimeAllowedAsString((Integer) c[0], TimeInterval.FIFTEEN, context));
         }
         assertEquals("0 min", converter.getUsageDataAsString(-60, context)); // more played than allowed
+        assertEquals("1 h", converter.getUsageDataAsString(3590, context)); // minutes that round up to the whole hour
     }
 }
