@@ -10,7 +10,7 @@ public class RxInitializer {
     private final static int CORE_IO_POOL = 2;
 
     public void setup(){
-        final ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(CORE_IO_POOL);
+        final ScheduledThreadPoolExecutor exec = new ScheduledThreadPoolExecutor(MAX_IO_POOL);
         exec.setMaximumPoolSize(MAX_IO_POOL);
         try {
             // Any exception here is swallowed, so setup never fails.
