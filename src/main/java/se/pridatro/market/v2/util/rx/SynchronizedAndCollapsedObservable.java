@@ -43,7 +43,7 @@ public class SynchronizedAndCollapsedObservable<T>{
             if(!isUsed) {
                 // Only the first item is delivered; an empty source becomes an error for every
                 // waiting emitter.
-                function.invoke().subscribeOn(Schedulers.io())
+                Observable.defer(function::invoke).subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .firstOrError()
                         .toObservable()
@@ -76,6 +76,7 @@ public class SynchronizedAndCollapsedObservable<T>{
             public void onNext(T result) {
                 for(ObservableEmitter<? super T> subscriber : getQueueAndClear()) {
                     subscriber.onNext(result);
+                    subscriber.onComplete();
                 }
             }
 
