@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.text.TextUtils
 
+import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -169,11 +170,11 @@ class ZoneService @Inject constructor(private val settings: SettingSource, priva
     }
 
     fun getKidsZone() : Zone? {
-        return zones.firstOrNull{ it.name.toLowerCase() == "kids"}
+        return zones.firstOrNull{ it.name.toLowerCase(Locale.US) == "kids"}
     }
 
     fun getGamesZone() : Zone? {
-        return zones.firstOrNull{ it.name.toLowerCase() == "games"}
+        return zones.firstOrNull{ it.name.toLowerCase(Locale.US) == "games"}
     }
 
     /**

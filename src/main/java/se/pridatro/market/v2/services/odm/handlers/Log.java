@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 
 import io.reactivex.Observable;
 
+import java.util.Locale;
+
 import javax.inject.Inject;
 
 import org.json.JSONObject;
@@ -45,7 +47,7 @@ public class Log implements OnOdmMessage {
             }
             // Matching ignores case, and unknown severities also fall back to error. For example,
             // {"severity":"INFO"} logs at INFO.
-            switch (severity.toLowerCase()) {
+            switch (severity.toLowerCase(Locale.US)) {
               case "info":
                 Logger.remote().INFO.log(reportReq.msg);
                 break;
