@@ -305,13 +305,13 @@ public class IntroActivity extends AppIntro2 {
         TypedArray array = context.getResources().obtainTypedArray(typedArrayResource);
 
         int num = array.length();
-        int[] mColors = new int[num];
+        int[] resourceIds = new int[num];
 
         for (int i = 0; i < array.length(); i++) {
-            mColors[i] = array.getResourceId(i, 0);
+            resourceIds[i] = array.getResourceId(i, 0);
         }
         array.recycle();
-        return mColors;
+        return resourceIds;
     }
 
     /**

@@ -39,9 +39,9 @@ class LanguageAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Selected rows use their own layout, so a selection change needs a rebind to swap view
         // types.
-        val i: Int = if(viewType == VIEW_TYPE_SELECTED) R.layout.item_radio_button_selected else R.layout.item_radio_button
+        val layoutId: Int = if(viewType == VIEW_TYPE_SELECTED) R.layout.item_radio_button_selected else R.layout.item_radio_button
         val view: View = LayoutInflater.from(context).let {
-            it.inflate(i, parent, false)
+            it.inflate(layoutId, parent, false)
         }
         return LanguageViewHolder(view)
     }

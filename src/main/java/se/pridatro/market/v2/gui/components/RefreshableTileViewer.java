@@ -70,8 +70,8 @@ public class RefreshableTileViewer extends TileViewer {
         setAspectRatio(arr.getFloat(R.styleable.TileViewer_aspectRatio, (float) this.getAspectRatio()));
         arr.recycle();
 
-        this.layout_2 = new MyGridLayout(getContext());
-        innerFrame.addView(layout_2);
+        this.tileGrid = new MyGridLayout(getContext());
+        innerFrame.addView(tileGrid);
 
         setOverlayLoadingSpinner();
         Logger.local().VERBOSE.log("Finish onCreate for TileViewer: " + this);

@@ -57,7 +57,7 @@ public class TileViewer extends Component implements TileComponent {
 	protected int gridWidth;
 	protected double aspectRatio;
 	protected String noContentFoundMessage;
-    protected GridLayout layout_2;
+    protected GridLayout tileGrid;
 	protected TileClickListener.TileClickHandler clickHandler = new TileClickListener.TileClickHandler();
 	private final FrameLayout.LayoutParams FRAME_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private boolean enforceAspectRatio = true;
@@ -93,10 +93,10 @@ public class TileViewer extends Component implements TileComponent {
      * focused.
      */
     private int focusedItem() {
-        View focused = layout_2.getFocusedChild();
+        View focused = tileGrid.getFocusedChild();
         int currentFocusIndex = 0;
         if(focused != null) {
-            currentFocusIndex = layout_2.indexOfChild(focused);
+            currentFocusIndex = tileGrid.indexOfChild(focused);
         }
 
         return currentFocusIndex;
@@ -107,15 +107,15 @@ public class TileViewer extends Component implements TileComponent {
         if(focused instanceof ViewPager) {
             return super.dispatchKeyEvent(event);
         }
-        if(layout_2.getChildCount() == 0) {
+        if(tileGrid.getChildCount() == 0) {
             return true;
         }
         // On the last tile, focus is requested again on the same tile, so a right press never
         // moves focus out of the grid.
-        if(currentFocusIndex == layout_2.getChildCount() - 1) { //if last on page, prevent selecting next page and go selected last tile
-            layout_2.getChildAt(currentFocusIndex).requestFocus();
+        if(currentFocusIndex == tileGrid.getChildCount() - 1) { //if last on page, prevent selecting next page and go selected last tile
+            tileGrid.getChildAt(currentFocusIndex).requestFocus();
         } else {
-            layout_2.getChildAt(currentFocusIndex + 1).requestFocus();
+            tileGrid.getChildAt(currentFocusIndex + 1).requestFocus();
         }
 
         return true;
@@ -126,14 +126,14 @@ public class TileViewer extends Component implements TileComponent {
         if(focused instanceof ViewPager) {
             return super.dispatchKeyEvent(event);
         }
-        if(layout_2.getChildCount() == 0) {
+        if(tileGrid.getChildCount() == 0) {
             return true;
         }
         // On the first tile, a left press keeps focus there.
         if(currentFocusIndex == 0) {
-            layout_2.getChildAt(currentFocusIndex).requestFocus();
+            tileGrid.getChildAt(currentFocusIndex).requestFocus();
         } else {
-            layout_2.getChildAt(currentFocusIndex - 1).requestFocus();
+            tileGrid.getChildAt(currentFocusIndex - 1).requestFocus();
         }
 
         return true;
@@ -173,8 +173,8 @@ public class TileViewer extends Component implements TileComponent {
 
 		// The grid is created empty here. Tiles are added later in layoutElement, and the spinner
 		// covers the view until then.
-		layout_2 = new MyGridLayout(getContext());
-		this.addView(layout_2);
+		tileGrid = new MyGridLayout(getContext());
+		this.addView(tileGrid);
 		setOverlayLoadingSpinner();
 
 		Logger.local().VERBOSE.log("Finish onCreate for TileViewer: " + this);
@@ -183,7 +183,7 @@ public class TileViewer extends Component implements TileComponent {
 	@Override
 	protected void onReady() {
 		// Unhide the grid layout and remove the spinner.
-		layout_2.setVisibility(VISIBLE);
+		tileGrid.setVisibility(VISIBLE);
 		removeOverlay();
 	}
 
@@ -336,13 +336,13 @@ public class TileViewer extends Component implements TileComponent {
 		}
 
 		// Remove all the children from the grid.
-		while (layout_2.getChildCount() > 0) {
+		while (tileGrid.getChildCount() > 0) {
 			// Children are removed from the end, so the index of the next child to remove stays
 			// valid.
-			layout_2.removeView(layout_2.getChildAt(layout_2.getChildCount() - 1));
+			tileGrid.removeView(tileGrid.getChildAt(tileGrid.getChildCount() - 1));
 		}
-		layout_2.setColumnCount(getGridWidth());
-		layout_2.setLayoutParams(FRAME_PARAMS);
+		tileGrid.setColumnCount(getGridWidth());
+		tileGrid.setLayoutParams(FRAME_PARAMS);
 
 		for (final GridModel.Box<TileMeta> tile : boxes) {
 			final MyLayoutParams params = new MyLayoutParams();
@@ -369,7 +369,7 @@ public class TileViewer extends Component implements TileComponent {
                 c.setBackgroundResource(R.drawable.focusable);
             }
 
-            layout_2.addView(c);
+            tileGrid.addView(c);
 		}
 	}
 

@@ -110,9 +110,9 @@ public class LanguageSwitcherDialogManager {
                     zoneService.setZoneSwitcherHasBeenShown(false);
                 }
 
-                final String selectedLanguageCode1 = languageAdapter.getSelectedLanguageCode();
+                final String chosenLanguageCode = languageAdapter.getSelectedLanguageCode();
                 // The language is applied before dismiss(), which may finish the hosting activity.
-                languageService.setLanguage(getActivity(), selectedLanguageCode1);
+                languageService.setLanguage(getActivity(), chosenLanguageCode);
                 dismiss();
             });
 

@@ -59,17 +59,17 @@ public class GrayScaleLogoImageView extends ImageView {
             float saturation = getResources().getFraction(R.fraction.logoGrayScaleSaturation, 1, 1);
             float brightness = getResources().getFraction(R.fraction.logoGrayScaleBrightness, 1, 1);
 
-            ColorMatrix colorMatrix = new ColorMatrix();
+            ColorMatrix saturationMatrix = new ColorMatrix();
             // A saturation of 0 gives full gray, and 1 leaves colors unchanged.
-            colorMatrix.setSaturation(saturation);
-            ColorMatrix colorMatrix2 = new ColorMatrix();
+            saturationMatrix.setSaturation(saturation);
+            ColorMatrix brightnessMatrix = new ColorMatrix();
             // Alpha is kept at 1, so only RGB is scaled. A brightness of 0.8 scales each channel
             // to 80%.
-            colorMatrix2.setScale(brightness, brightness, brightness, 1);
-            ColorMatrix colorMatrix3 = new ColorMatrix();
-            colorMatrix3.setConcat(colorMatrix, colorMatrix2);
+            brightnessMatrix.setScale(brightness, brightness, brightness, 1);
+            ColorMatrix combinedMatrix = new ColorMatrix();
+            combinedMatrix.setConcat(saturationMatrix, brightnessMatrix);
 
-            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix3);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(combinedMatrix);
             // The drawable must be non-null whenever the filter is applied.
             drawable.setColorFilter(filter);
         }

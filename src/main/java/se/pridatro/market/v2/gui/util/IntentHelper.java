@@ -107,12 +107,12 @@ public class IntentHelper {
     }
 
     public Intent createActivityIntentForBrowse(ListTileRequestData listTileRequestData, String title) {
-        BrowseActivityModule.BrowseActivityManager.IntentWrapper appDetailIntentWrapper = providerBrowseIntentWrapper.get();
-        appDetailIntentWrapper.listTileRequestData.set(listTileRequestData);
+        BrowseActivityModule.BrowseActivityManager.IntentWrapper browseIntentWrapper = providerBrowseIntentWrapper.get();
+        browseIntentWrapper.listTileRequestData.set(listTileRequestData);
         // The click time is recorded when the intent is built, not when the activity starts.
-        appDetailIntentWrapper.clickedTime.set(System.currentTimeMillis());
-        appDetailIntentWrapper.clickedName.set(title);
-        return appDetailIntentWrapper.write(context);
+        browseIntentWrapper.clickedTime.set(System.currentTimeMillis());
+        browseIntentWrapper.clickedName.set(title);
+        return browseIntentWrapper.write(context);
     }
 
 }

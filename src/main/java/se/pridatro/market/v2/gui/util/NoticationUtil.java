@@ -18,15 +18,15 @@ public class NoticationUtil {
         CharSequence name = context.getString(R.string.default_channel);
         // If a channel with this id already exists, the system keeps its existing importance and
         // vibration settings.
-        NotificationChannel importance = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
-        importance.enableVibration(true);
+        NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
+        channel.enableVibration(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null)
-            notificationManager.createNotificationChannel(importance);
+            notificationManager.createNotificationChannel(channel);
         // Returned even when no NotificationManager was found, in which case the channel is not
         // registered.
-        return importance;
+        return channel;
     }
 
 

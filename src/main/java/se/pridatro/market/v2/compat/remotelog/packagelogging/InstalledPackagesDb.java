@@ -186,9 +186,9 @@ public class InstalledPackagesDb {
         Set<PackageInfoWrapper> otherPackages = new HashSet<>();
         PackageAssistant pa = new PackageAssistant(mContext);
 
-        List<PackageInfo> installedPacketsList = pa.getInstalledPackages(0);
+        List<PackageInfo> installedPackageInfos = pa.getInstalledPackages(0);
 
-        for (PackageInfo pi : installedPacketsList) {
+        for (PackageInfo pi : installedPackageInfos) {
             // The wrapper is built before the ownership check, so the title lookup runs for every
             // installed package.
             PackageInfoWrapper packageInfoWrapper = PackageInfoWrapper.create(pi, pa, myAppsDbAccess);

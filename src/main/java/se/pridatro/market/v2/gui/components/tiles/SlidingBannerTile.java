@@ -225,7 +225,7 @@ public class SlidingBannerTile extends TilePageCarousel{
         viewPager.setBackgroundResource(se.pridatro.market.core.R.drawable.focusable);
         // Emits only after every precache observable has emitted once; an error goes to the
         // standard consumer instead.
-        Observable.zip(precacheObservables, (Object[] ooo) -> true)
+        Observable.zip(precacheObservables, (Object[] ignored) -> true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> loadedImagesSubject.onNext(Component.ComponentStatus.DOESNT_EXIST),
