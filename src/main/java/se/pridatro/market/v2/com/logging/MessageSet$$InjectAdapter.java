@@ -22,13 +22,13 @@ public final class MessageSet$$InjectAdapter extends Binding<MessageSet> impleme
     }
 
     @Override
-    public void attach(Linker lnkr) {
-        this.context = (Binding<Context>) lnkr.requestBinding("android.content.Context", MessageSet.class, getClass().getClassLoader());
+    public void attach(Linker linker) {
+        this.context = (Binding<Context>) linker.requestBinding("android.content.Context", MessageSet.class, getClass().getClassLoader());
     }
 
     @Override
-    public void getDependencies(Set<Binding<?>> injectET, Set<Binding<?>> injectEWMT) {
-        injectET.add(this.context);
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+        getBindings.add(this.context);
     }
 
     public MessageSet get() {

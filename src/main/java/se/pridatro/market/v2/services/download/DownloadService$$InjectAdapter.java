@@ -23,8 +23,8 @@ public final class DownloadService$$InjectAdapter extends Binding<DownloadServic
     }
 
     @Override
-    public void getDependencies(Set<Binding<?>> set, Set<Binding<?>> set2) {
-        set2.add(this.pridatroTracker);
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+        injectMembersBindings.add(this.pridatroTracker);
     }
 
     @Override
