@@ -128,9 +128,9 @@ public class LogQueue implements LogMessageQueue {
                     if (line.contains(",")) {
                         // Split at the first comma only, because the JSON part contains commas of
                         // its own.
-                        String[] llre = line.split(",", 2);
-                        MessageFrameObject me = GsonJson.strictGson.fromJson(llre[1], MessageFrameObject.class);
-                        o.put(llre[0], me);
+                        String[] keyAndJson = line.split(",", 2);
+                        MessageFrameObject me = GsonJson.strictGson.fromJson(keyAndJson[1], MessageFrameObject.class);
+                        o.put(keyAndJson[0], me);
                     }
                 }
                 scan.close();

@@ -45,8 +45,8 @@ public class ApiCom<Request extends Message, Response extends Message> extends B
                     postParams.put("REQ",jsonString);
 
                     return new Combined.Pair<>(url, postParams);
-                }).flatMap(ur -> {
-                    return execute(com.android.volley.Request.Method.POST, ur.a, ur.b);
+                }).flatMap(urlAndParams -> {
+                    return execute(com.android.volley.Request.Method.POST, urlAndParams.a, urlAndParams.b);
                 });
     }
 }

@@ -51,7 +51,7 @@ public class StoreConfigSource {
      * Builds a new RequestSource on each call; forceFetch is copied now, so a later setForceFetch
      * does not affect sources already returned.
      */
-    public Source<StoreConfigData> asSource(ErrorHandler issueTypeObservable) {
+    public Source<StoreConfigData> asSource(ErrorHandler errorHandler) {
         RequestSource<StoreConfigData, StoreConfigRequestData, StoreConfigResource,
                 StoreConfigResource.StoreConfigReq, StoreConfigResource.StoreConfigResp,
                 SwebConfiguration> storeConfigSource =
@@ -60,7 +60,7 @@ public class StoreConfigSource {
                         StoreConfigResource.StoreConfigReq,
                         StoreConfigResource.StoreConfigResp,
                         SwebConfiguration>(getContext(), new StoreConfigRequestData(),
-                        issueTypeObservable) {
+                        errorHandler) {
 
                     @Override
                     protected StoreConfigResource.StoreConfigReq getServiceRequest() {

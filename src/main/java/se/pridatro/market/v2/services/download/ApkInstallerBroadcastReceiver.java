@@ -53,11 +53,11 @@ public class ApkInstallerBroadcastReceiver extends BaseBroadcastReceiver {
         final String packageName = intent.getExtras().getString("p");
         final Uri uri = intent.getExtras().getParcelable("uri_path");
         final String path = intent.getExtras().getString("f");
-        boolean silently = intent.getExtras().getBoolean("ssn", true);
+        boolean shallShowNotification = intent.getExtras().getBoolean("ssn", true);
 
         if (silentInstaller.isSilentInstallSupported()) {
             Observable.<Boolean>create(result -> {
-                boolean success = silentInstaller.install(path, silently);
+                boolean success = silentInstaller.install(path, shallShowNotification);
                 if (success) {
                     result.onNext(success);
                     result.onComplete();

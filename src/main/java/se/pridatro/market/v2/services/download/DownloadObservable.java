@@ -94,7 +94,7 @@ public class DownloadObservable extends BroadcastReceiver {
         return getObservable(lifecycle).filter(event -> event.getPackageName().equals(packageName));
     }
 
-    public Observable<Object> beginDownload(int element) {
+    public Observable<Object> beginDownload(int appId) {
         Intent newIntent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
@@ -106,7 +106,7 @@ public class DownloadObservable extends BroadcastReceiver {
         final PendingIntent intentUnknownSources = ApkInstallerBroadcastReceiver.getPreparedIntent(context);
 
         ListTileRequestData requestData = new ListTileRequestData();
-        requestData.appId = String.valueOf(element);
+        requestData.appId = String.valueOf(appId);
         return new AppTileSource(context)
                 .asSource(requestData, new BackgroundCommunicationErrorHandler(context))
                 .asObservable()
@@ -121,7 +121,7 @@ public class DownloadObservable extends BroadcastReceiver {
                         appTileData.parentCategoryName,
                         downloadRequest
                                 .builder()
-                                .addAppId(element)
+                                .addAppId(appId)
                                 .addSessionId()
                                 .addTrackingUid(new PersistentAccountInfo(context).getUserId())
                                 .asObservable(),

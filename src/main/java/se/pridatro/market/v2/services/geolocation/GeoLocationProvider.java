@@ -57,7 +57,7 @@ public class GeoLocationProvider {
      * provider. Disabled providers are dropped, so with none enabled and no cached fix the stream
      * completes empty.
      */
-    public Observable<Location> asObservable(List<Provider> listeners) {
+    public Observable<Location> asObservable(List<Provider> providers) {
         // Deferred so that the permission is checked at subscribe time, not when the observable is
         // built.
         return Observable.defer(() -> {
@@ -67,9 +67,9 @@ public class GeoLocationProvider {
             }
 
             return Observable.merge(
-                    Provider.isIncludesLastKnownLocation(listeners) ? getLastKnownLocation() : Observable.empty(),
+                    Provider.isIncludesLastKnownLocation(providers) ? getLastKnownLocation() : Observable.empty(),
                     Observable
-                        .fromIterable(filterEnabledProviders(Provider.convertToAndroidLocationProviders(listeners)))
+                        .fromIterable(filterEnabledProviders(Provider.convertToAndroidLocationProviders(providers)))
                         .flatMap(this::requestLocationUpdates)
             );
         }).subscribeOn(Schedulers.newThread());
@@ -161,9 +161,9 @@ public class GeoLocationProvider {
      * Keeps only the providers reported as enabled. A provider whose check throws is logged and
      * left out.
      */
-    private List<String> filterEnabledProviders(List<String> listeners) {
+    private List<String> filterEnabledProviders(List<String> providers) {
         List<String> enabledServices = new ArrayList<>();
-        for (String each : listeners) {
+        for (String each : providers) {
             try {
                 if (getLocationManager().isProviderEnabled(each)) {
                     enabledServices.add(each);

@@ -65,8 +65,8 @@ public class GoogleAnalyticTracker {
      */
     public Observable<Boolean> dispatchLocalHits(final Context context) {
         return getInstance(context)
-                .map(GoogleAnalytics -> {
-                    GoogleAnalytics.dispatchLocalHits();
+                .map(analytics -> {
+                    analytics.dispatchLocalHits();
                     return true;
                 });
     }

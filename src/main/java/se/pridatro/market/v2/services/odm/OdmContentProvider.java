@@ -107,9 +107,9 @@ public class OdmContentProvider extends ContentProvider {
         logDrmVerifyResp((DrmVerify.DrmVerifyResp) success, senderName);
       }
       result.addRow(new Object[]{protocolVersion, GsonJson.wrappedJsonObjectAdapter.toJson(success)});
-      long end = System.currentTimeMillis() - start;
-      if (end >= 0) {
-        pridatroTracker.trackTime("ComponentLoadingTime", request, end);
+      long elapsed = System.currentTimeMillis() - start;
+      if (elapsed >= 0) {
+        pridatroTracker.trackTime("ComponentLoadingTime", request, elapsed);
       }
       return result;
     } catch (Exception ex) {

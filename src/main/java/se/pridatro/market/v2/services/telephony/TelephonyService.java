@@ -94,14 +94,14 @@ public class TelephonyService {
         } catch (Exception e) {
         }
 
-        String mg = context.getResources()
+        String localeCountry = context.getResources()
                 .getConfiguration().locale.getCountry();
 
         // An empty locale country is turned into null, so callers never receive "".
-        if (mg == null || mg.isEmpty())
+        if (localeCountry == null || localeCountry.isEmpty())
             filteredCountryCode = null;
         else
-            filteredCountryCode = mg;
+            filteredCountryCode = localeCountry;
 
         return filteredCountryCode;
 

@@ -40,7 +40,7 @@ public class UpdateAppObservable
     public static final String TIMER_APP_UPDATE_DIALOG_STATE = "softUpdateAppDialogState";
 
     private final Context context;
-    private final IntentHelper intentHelperProvider;
+    private final IntentHelper intentHelper;
     private final Notification notification;
 
     /**
@@ -57,10 +57,10 @@ public class UpdateAppObservable
     protected PackageAssistant packageAssistant;
 
     @Inject
-    public UpdateAppObservable(Context context, IntentHelper intentHelperProvider, Notification notification)
+    public UpdateAppObservable(Context context, IntentHelper intentHelper, Notification notification)
     {
         this.context = context;
-        this.intentHelperProvider = intentHelperProvider;
+        this.intentHelper = intentHelper;
         this.notification = notification;
     }
 
@@ -101,7 +101,7 @@ public class UpdateAppObservable
                 title = data.title;
                 text = context.getResources().getString(R.string.A_new_version_is_available);
 
-                intent = intentHelperProvider.createActivityIntentForAppId(data.appId);
+                intent = intentHelper.createActivityIntentForAppId(data.appId);
 
                 try {
                     // If the package is not installed the icon stays null, and the notification is
@@ -119,7 +119,7 @@ public class UpdateAppObservable
                         R.string.There_are_number_new_updates_available,
                         String.valueOf(filteredList.size()));
 
-                intent = intentHelperProvider.createActivityIntent(
+                intent = intentHelper.createActivityIntent(
                         TargetType.MYAPPS,
                         null,
                         null,

@@ -155,7 +155,7 @@ public class PackageAssistant {
         boolean res = false;
 
         try {
-            res = isInstalled(packageName) && tryCatch(packageManager1 -> packageManager1.getLaunchIntentForPackage(packageName)) != null;
+            res = isInstalled(packageName) && tryCatch(pm -> pm.getLaunchIntentForPackage(packageName)) != null;
         } catch (Exception ignored) {
         }
 
@@ -194,7 +194,7 @@ public class PackageAssistant {
         boolean res = false;
 
         try {
-            res = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isInstalled(packageName) && tryCatch(packageManager1 -> packageManager1.getLeanbackLaunchIntentForPackage(packageName)) != null;
+            res = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isInstalled(packageName) && tryCatch(pm -> pm.getLeanbackLaunchIntentForPackage(packageName)) != null;
         } catch (Exception ignored) {
         }
 
@@ -202,13 +202,13 @@ public class PackageAssistant {
     }
 
     public List<PackageInfo> getInstalledPackages(final int flags) {
-        return tryCatch(packageManager1 -> packageManager1.getInstalledPackages(flags));
+        return tryCatch(pm -> pm.getInstalledPackages(flags));
     }
 
     public PackageInfo getPackageInfo(final String pname, final int flags) {
-        return tryCatch(packageManager1 -> {
+        return tryCatch(pm -> {
             try {
-                return packageManager1.getPackageInfo(pname, flags);
+                return pm.getPackageInfo(pname, flags);
             } catch (PackageManager.NameNotFoundException e) {
                 return null;
             }
@@ -226,18 +226,18 @@ public class PackageAssistant {
     }
 
     public void getPreferredActivities(final List<IntentFilter> outFilters, final List<ComponentName> outActivities, final String packageName) {
-        tryCatch(packageManager1 -> packageManager1.getPreferredActivities(outFilters, outActivities, packageName));
+        tryCatch(pm -> pm.getPreferredActivities(outFilters, outActivities, packageName));
     }
 
     public PackageInfo getPackageArchiveInfo(final String archiveFilePath, final int flags) {
-        return tryCatch(packageManager1 -> packageManager1.getPackageArchiveInfo(archiveFilePath, flags));
+        return tryCatch(pm -> pm.getPackageArchiveInfo(archiveFilePath, flags));
     }
 
     public Intent getLaunchIntent(String pname) {
-        return tryCatch(packageManager1 -> {
-            Intent intent = packageManager1.getLaunchIntentForPackage(pname);
+        return tryCatch(pm -> {
+            Intent intent = pm.getLaunchIntentForPackage(pname);
             if (intent == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                intent = packageManager1.getLeanbackLaunchIntentForPackage(pname);
+                intent = pm.getLeanbackLaunchIntentForPackage(pname);
             }
             return intent;
         });
@@ -248,9 +248,9 @@ public class PackageAssistant {
     }
 
     public ApplicationInfo getApplicationInfo(final String packageName, final int flags) {
-        return tryCatch(packageManager1 -> {
+        return tryCatch(pm -> {
             try {
-                return packageManager1.getApplicationInfo(packageName, flags);
+                return pm.getApplicationInfo(packageName, flags);
             } catch (PackageManager.NameNotFoundException e) {
                 return null;
             }
@@ -280,16 +280,16 @@ public class PackageAssistant {
 
     public List<PackageInfo> getLaunchablePackageInfos() {
         List<PackageInfo> res = new ArrayList<>();
-        Intent addCategory = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> ResolveInfoList = packageManager.queryIntentActivities(addCategory, 0);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(launcherIntent, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent addCategory2 = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-            List<ResolveInfo> LeanbackResolveInfoList = packageManager.queryIntentActivities(addCategory2, 0);
-            ResolveInfoList.addAll(LeanbackResolveInfoList);
+            Intent leanbackIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+            List<ResolveInfo> leanbackResolveInfos = packageManager.queryIntentActivities(leanbackIntent, 0);
+            resolveInfos.addAll(leanbackResolveInfos);
         }
 
         Set<String> checkListDuplicate = new HashSet<>();
-        for (ResolveInfo ri : ResolveInfoList) {
+        for (ResolveInfo ri : resolveInfos) {
             String packageName = ri.activityInfo.packageName;
             if (!checkListDuplicate.contains(packageName)) {
                 checkListDuplicate.add(packageName);

@@ -74,10 +74,10 @@ public class AppUsage implements OnOdmMessage {
    */
   private Observable<AppUsageReq> getRequestFromData(OdmContext context, String data) {
     return Observable.create(emitter -> {
-      AppUsageReq dwnReq = context.fromJson(data, AppUsageReq.class);
+      AppUsageReq usageReq = context.fromJson(data, AppUsageReq.class);
 
-      if (dwnReq != null) {
-        emitter.onNext(dwnReq);
+      if (usageReq != null) {
+        emitter.onNext(usageReq);
       } else {
         emitter.onError(new Exception("Can't parse request"));
       }

@@ -321,14 +321,14 @@ public class ParentalControlUpdateMemberResource extends SwebResource.PrivateSwe
          * weekday stays null here. Only WEEKDAY selects the weekday defaults; WEEKEND and null
          * both take the weekend branch.
          */
-        public ParentalControlTimeLimitPerDay(DayType weekNumber) {
+        public ParentalControlTimeLimitPerDay(DayType dayType) {
             timeSlots = new ArrayList<>();
             // Starts with one slot and the minimum play time from the default seekbar values for the day type
             ParentalControlTimeConverter parentalControlTimeConverter = new ParentalControlTimeConverter();
             int minSlot;
             int maxSlot;
             int minTimeAllowed;
-            if (weekNumber == DayType.WEEKDAY) {
+            if (dayType == DayType.WEEKDAY) {
                 minSlot = (int)RulesComponent.DefaultWeekdaySeekbarValues.MIN_SLOT.getValue();
                 maxSlot = (int)RulesComponent.DefaultWeekdaySeekbarValues.MAX_SLOT.getValue();
                 minTimeAllowed = (int)RulesComponent.DefaultWeekdaySeekbarValues.MIN_TIME_ALLOWED.getValue();
@@ -339,7 +339,7 @@ public class ParentalControlUpdateMemberResource extends SwebResource.PrivateSwe
             }
             timeSlots.add(parentalControlTimeConverter.getTimeSlot(minSlot, maxSlot));
             totalPlayTimePerDay = parentalControlTimeConverter.getTimeAllowedInSecondsBasedOnSeekbarValue(minTimeAllowed, RulesComponent.TimeInterval.FIFTEEN);
-            dayType = weekNumber;
+            this.dayType = dayType;
         }
 
         /**
