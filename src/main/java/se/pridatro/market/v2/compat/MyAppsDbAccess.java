@@ -75,9 +75,8 @@ public class MyAppsDbAccess {
 
     @SuppressLint("InlinedApi")
     private SharedPreferences getSharedPreferences(final String preferenceName) {
-        final SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(preferenceName,
+        return context.getApplicationContext().getSharedPreferences(preferenceName,
                 Context.MODE_MULTI_PROCESS);
-        return sharedPreferences;
     }
 
     /**

@@ -49,9 +49,7 @@ public class FileAllocator {
         String lInt = context.getFilesDir().getAbsolutePath();
 
         // External comes first, and getRecommendFileLocation keeps the earlier path on ties.
-        List<String> res = Arrays.asList(lExt, lInt);
-
-        return res;
+        return Arrays.asList(lExt, lInt);
     }
 
     /**
@@ -66,9 +64,7 @@ public class FileAllocator {
 
             String lInt = context.getCacheDir().getAbsolutePath();
 
-            List<String> res = Arrays.asList(lExt, lInt);
-
-            return res;
+            return Arrays.asList(lExt, lInt);
         } else {
             return Collections.singletonList(context.getCacheDir().getAbsolutePath());
         }

@@ -29,11 +29,11 @@ open class SetZoneSwitchPinCode : Component {
 
     override fun onCreate(attrs: AttributeSet) {
         setLayout(R.layout.component_setzonewitchpincode)
-        descriptionText = findViewById<TextView>(R.id.pin_code_description) as TextView
+        descriptionText = findViewById<TextView>(R.id.pin_code_description)
         // Runs before the button is looked up, so an override of populateDescriptionText must not
         // touch button.
         populateDescriptionText()
-        button = findViewById<Switch>(R.id.change_pin_code_button) as Switch
+        button = findViewById<Switch>(R.id.change_pin_code_button)
 
         button.setOnCheckedChangeListener { _, active -> pinCodeCheckedObservable.onNext(active) }
 

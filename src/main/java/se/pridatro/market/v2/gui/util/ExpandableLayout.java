@@ -44,8 +44,7 @@ public class ExpandableLayout extends FrameLayout {
     }
 
     private void requesetLayoutTransitions() {
-        LayoutTransition lt = new LayoutTransition();
-        setLayoutTransition(lt);
+        setLayoutTransition(new LayoutTransition());
     }
 
     @Override

@@ -135,8 +135,7 @@ public class PridatroTrackingIdService {
 
         // Stored ids are reused unless a reset is pending.
         if (getSharedPreferences(context).getBoolean(HAS_PARSED_ANALYTICS_IDS, false) && !shouldReset) {
-            HashSet<String> ids = new HashSet<>(getSharedPreferences(context).getStringSet(ANALYTICS_IDS, new HashSet<String>()));
-            return ids;
+            return new HashSet<>(getSharedPreferences(context).getStringSet(ANALYTICS_IDS, new HashSet<String>()));
         }
 
         WriteToApk writeToApk = PridatroTrackingIdService.getWriteToApk(context);

@@ -39,7 +39,7 @@ class BackgroundJobCreator : JobCreator {
             // Entries that are not a BackgroundJob can be created on request but are never
             // scheduled here.
             if (job is BackgroundJob) {
-                (job as BackgroundJob).scheduleJob(forceStartJobs)
+                job.scheduleJob(forceStartJobs)
             }
         }
     }

@@ -51,11 +51,9 @@ public class ParentalControlFlowManager {
    */
   public Observable<ParentalControlListMembersResource.Resp> getParentalControlMemberResource( Activity activity) {
     ParentalControlListMembersResource.Req req = new ParentalControlListMembersResource.Req();
-    Observable<ParentalControlListMembersResource.Resp> ob = new ServiceProvider().performRequest(
+    return new ServiceProvider().performRequest(
       ParentalControlListMembersResource.class, req, new BlockingActionErrorHandler(activity),
       new SwebConfiguration(activity));
-
-    return ob;
   }
   /**
    * One or more members opens the profile picker in WHO_IS_PLAYING. Zero opens the PIN screen in

@@ -193,8 +193,7 @@ public class ParentalControlTimeConverter {
         String currentTime = new Timestamp(System.currentTimeMillis()).toString().split(" ")[1];
         int hours = Integer.valueOf(currentTime.split(":")[0]);
         int min = Integer.valueOf(currentTime.split(":")[1]);
-        int sec = hoursToSeconds(hours) + minutesToSeconds(min);
-        return sec;
+        return hoursToSeconds(hours) + minutesToSeconds(min);
     }
 
     /**
@@ -204,8 +203,7 @@ public class ParentalControlTimeConverter {
         String format = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Date today = new Date();
-        String stringDate = sdf.format(today);
-        return stringDate;
+        return sdf.format(today);
     }
 
     /**

@@ -74,7 +74,7 @@ public class CategoryTile extends AbstractTile implements Tile {
                 .subscribe(data -> {
                     // Failed results are skipped and leave the tile not ready.
                     if (data.isSuccess()) {
-                        CategoryTileData tile = (CategoryTileData) (TileData) data.get();
+                        CategoryTileData tile = (CategoryTileData) data.get();
                         ((TextView) findViewById(R.id.descriptionViewTitle)).setText(tile.name);
                         setContentDescription(tile.name);
                         // Ready is reported once the name is shown, before the icon has loaded.
