@@ -263,7 +263,7 @@ public class WebViewComponent extends Component {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(getContext()::startActivity, Logger.w::log);
                     return true;
-                } else if(Uri.parse(url).getHost().equals("deeplink.market.example")){
+                } else if(Uri.parse(url).getHost().equals(UriParserV2.DEEP_LINK_HOST)){
                     new UriParserV2()
                             .parseUri(getContext(), url)
                             .subscribeOn(Schedulers.io())

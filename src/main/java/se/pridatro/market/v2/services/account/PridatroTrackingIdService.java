@@ -235,7 +235,7 @@ public class PridatroTrackingIdService {
     private static ApplicationInfo getApplicationInfo(Context context, String packageName) throws PackageManager.NameNotFoundException {
         // Searches the installed-package list for the given name. If nothing matches, it throws,
         // and parseFile catches that.
-        List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(128);
+        List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 
         for (ApplicationInfo app : appList) {
             if (app.packageName.equals(packageName)) {

@@ -172,8 +172,7 @@ public class DownloadObservable extends BroadcastReceiver {
             PendingIntent onDownloadCompletePerform,
             boolean askForInstallAllowanceIfNeeded) {
         Intent intent = new Intent(context, DownloadService.class);
-        // action 1: start download
-        intent.putExtra("a", 1);
+        intent.putExtra(DownloadService.ACTION, DownloadService.ACTION_DOWNLOAD);
         intent.putExtra("p", packageName);
         intent.putExtra("appId", appId);
         intent.putExtra("categoryName", categoryName);
@@ -190,8 +189,7 @@ public class DownloadObservable extends BroadcastReceiver {
 
     public void cancel(String packageName) {
         Intent intent = new Intent(context, DownloadService.class);
-        // action 0: cancel download
-        intent.putExtra("a", 0);
+        intent.putExtra(DownloadService.ACTION, DownloadService.ACTION_CANCEL);
         intent.putExtra("p", packageName);
         context.startService(intent);
     }

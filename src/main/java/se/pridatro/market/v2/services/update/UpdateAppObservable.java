@@ -126,7 +126,7 @@ public class UpdateAppObservable
                         null);
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // The id is a fixed hash of the class name, so every call uses the same notification
             // id.
             notification.showGenericNotification(

@@ -141,7 +141,7 @@ public class CompatPackageIntentReceiver extends BaseBroadcastReceiver {
      */
     private void performDownloadNotify(Context context, String packageName) {
         int appId = myAppsDbAccess.getAppIdNumeric(packageName);
-        if (appId == -1) {
+        if (appId == MyAppsDbAccess.INT_VALUE_UNKNOWN) {
             return;
         }
 
