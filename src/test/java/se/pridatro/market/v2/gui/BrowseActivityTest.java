@@ -19,7 +19,7 @@ import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.gui.activitys.BrowseActivity;
 import se.pridatro.market.v2.services.deeplinking.UriParser;
 
-/** Job 2: the browse screen shows the list its intent asks for (built here by the deep-link builders). */
+/** The browse screen shows the list its intent asks for (built here by the deep-link builders). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest {
 

@@ -35,7 +35,7 @@ import se.pridatro.market.v2.services.applandtracker.PridatroTrackingParameter;
 import se.pridatro.market.v2.services.applandtracker.TrackingType;
 import se.pridatro.market.v2.services.zones.ZoneService;
 
-/** Job 1: opening the app shows the current zone's start page. */
+/** Opening the app shows the current zone's start page. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

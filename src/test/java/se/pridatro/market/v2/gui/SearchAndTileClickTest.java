@@ -31,7 +31,7 @@ import se.pridatro.market.v2.gui.modules.AppDetailActivityModule;
 import se.pridatro.market.v2.gui.modules.BrowseActivityModule;
 import se.pridatro.market.v2.model.data.tiles.ImageTileData;
 
-/** Jobs 3 and 4: searching from the toolbar, and where tiles of the start page lead. */
+/** Searching from the toolbar, and where tiles of the start page lead. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTileClickTest {
 

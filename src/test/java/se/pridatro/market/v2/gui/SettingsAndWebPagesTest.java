@@ -53,7 +53,7 @@ import se.pridatro.market.v2.model.sources.SessionSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.services.deeplinking.UriParser;
 
-/** Issue 10: settings, licence, web pages, debug and Facebook sign-in, as the app opens them. */
+/** Settings, licence, web pages, debug and Facebook sign-in, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndWebPagesTest {
 

@@ -43,7 +43,7 @@ import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.services.deeplinking.UriParser;
 import se.pridatro.market.v2.services.zones.ZoneService;
 
-/** Issue 9: zones, the kids-zone PIN, the intro and the language, as the app opens them. */
+/** Zones, the kids-zone PIN, the intro and the language, as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ZonesTest {
 

@@ -44,7 +44,7 @@ import se.pridatro.market.v2.model.sources.ParentalControlListMembersSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
 import se.pridatro.market.v2.services.zones.ZoneService;
 
-/** Issue 11, jobs 1-5: the family, the parent's and kids' profiles, the kids' rules, the parental PIN. */
+/** The family, the parent's and kids' profiles, the kids' rules, the parental PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
 

@@ -35,7 +35,7 @@ import se.pridatro.market.v2.gui.activitys.purchase.WemSubscribeActivity;
 import se.pridatro.market.v2.model.data.SubscriptionClubListData;
 import se.pridatro.market.v2.model.sources.SubscriptionClubStatusSource;
 
-/** Rules the club jobs rest on: the status cache's time and uses, cancel branches, the SMS sign-up. */
+/** Rules the club screens rest on: the status cache's time and uses, cancel branches, the SMS sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubRulesTest {
 

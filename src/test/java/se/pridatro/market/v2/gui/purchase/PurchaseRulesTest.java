@@ -35,7 +35,7 @@ import se.pridatro.market.v2.model.data.StoreConfigData;
 import se.pridatro.market.v2.services.password.PaymentPasswordManager;
 import se.pridatro.market.v2.services.zones.ZoneService;
 
-/** Rules the purchase jobs rest on. */
+/** Rules the purchase screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
 

@@ -36,7 +36,7 @@ import se.pridatro.market.v2.gui.modules.parentalcontrol.ParentalControlPickPlay
 import se.pridatro.market.v2.model.sources.ParentalControlListMembersSource;
 import se.pridatro.market.v2.services.odm.handlers.AppUsageEventTracker;
 
-/** Issue 11, job 6: a game asks the store whether it may run, and the store keeps the kids' limits. */
+/** A game asks the store whether it may run, and the store keeps the kids' limits. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGateTest {
 
