@@ -272,7 +272,8 @@ public class BaseApplication extends InjectionApplication implements Lifecycle.H
     BackgroundJobCreator pridatroJobCreator = new BackgroundJobCreator();
 
     // If JobManager creation fails, it is retried with API 14 forced and the GCM job API disabled.
-    // If the retry also fails, the method logs and returns without scheduling anything.
+    // If the retry also fails, the method logs, runs the jobs at once when runTasks is set, and
+    // returns without scheduling anything.
     public void setupHouseKeepServices(boolean runTasks) {
         // A new ActiveJobCreator callback is registered on every call, so each call adds another
         // one.

@@ -136,7 +136,7 @@ public abstract class BaseProtocol<Request extends Message, Response extends Mes
 
     protected com.android.volley.Response.ErrorListener createErrorListener(final ObservableEmitter<Response> emitter){
         return e -> {
-            // The queue is dropped on error too, same as after a successful reply.
+            // The queue is released on error too, same as after a successful reply.
             releaseQueue();
             // NoConnectionError is reported as a timeout as well.
             if (e instanceof TimeoutError || e instanceof NoConnectionError) {

@@ -14,8 +14,8 @@ public class TestingActivity extends Activity implements Lifecycle.HasLifecycle 
     private static final String TARGET_CLASS = "target";
 
     /**
-     * Set in onCreate and onResume and cleared in onPause and onDestroy, so getStaticActivityRef
-     * returns null whenever no instance is between resume and pause.
+     * Set in onCreate and onResume and cleared in onPause, and in onDestroy only while it still
+     * holds that instance, so a newer instance's reference outlives an older one's destroy.
      */
     private static TestingActivity self;
 

@@ -39,7 +39,7 @@ public final class PridatroTracker$$InjectAdapter extends Binding<PridatroTracke
    * this bindings/providers dependency graph.
    */
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
-    // Only constructor dependencies are listed; no members injection bindings are added.
+    // The three bindings serve the constructor and injectMembers alike, so they are listed once.
     getBindings.add(googleAnalyticTracker);
     getBindings.add(trackerIntegration);
     getBindings.add(pridatroTrackingIdService);

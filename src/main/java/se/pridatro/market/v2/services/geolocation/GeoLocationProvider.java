@@ -77,7 +77,7 @@ public class GeoLocationProvider {
 
     /**
      * Asks one provider for a single fix. The stream does not complete after the fix; it ends when
-     * disposed, or with an error when the provider is disabled.
+     * disposed, or with an error when the provider is disabled or the request fails.
      */
     protected Observable<Location> requestLocationUpdates(String provider) {
         return Observable.<Location>create(emitter -> {

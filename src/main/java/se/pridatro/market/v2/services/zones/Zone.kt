@@ -56,8 +56,8 @@ class Zone(
 
     /**
      * A resource id of 0 means "not provided" and falls back to the shared default. hasZoneSlides
-     * reads the constructor argument, so it is false whenever 0 was passed for the titles, even
-     * though a default array is stored.
+     * needs both the flag and a titles id, so it is false whenever 0 was passed for the titles,
+     * even though a default array is stored.
      */
     init {
         this.introSlideDescription = if (introSlideDescription == 0) R.array.intro_slide_description else introSlideDescription
