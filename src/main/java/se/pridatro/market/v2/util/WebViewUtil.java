@@ -29,7 +29,7 @@ public class WebViewUtil {
         builder.setMessage(context.getString(R.string.SSL_Certificate_error_occured));
         builder.setPositiveButton(R.string.Continue, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {

@@ -12,14 +12,18 @@ import static se.pridatro.market.v2.gui.ZonesTest.tapRow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -133,6 +137,20 @@ public class SettingsAndWebPagesTest {
         WebView web = ((WebViewComponent) browser.findViewById(R.id.web_browser_webview)).getWebView();
         StoreServerRule.await(() -> web.getUrl() != null);
         assertTrue(web.getUrl(), web.getUrl().endsWith("/web/my-account"));
+    }
+
+    @Test
+    public void aPageWithACertificateErrorStaysUnloadedWhenTheUserContinues() throws Exception {
+        WebBrowserActivity browser = fromMenu(R.id.menu_my_account, WebBrowserActivity.class);
+        WebView web = ((WebViewComponent) browser.findViewById(R.id.web_browser_webview)).getWebView();
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("cancel"), answers);
     }
 
     @Test
