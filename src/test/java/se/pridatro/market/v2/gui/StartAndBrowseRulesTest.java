@@ -3,7 +3,11 @@ package se.pridatro.market.v2.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,12 +21,15 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
 import se.pridatro.market.v2.com.logging.MessageSet;
 import se.pridatro.market.v2.com.sweb.exceptions.ApplicationException;
 import se.pridatro.market.v2.com.sweb.exceptions.NetworkTimeoutException;
 import se.pridatro.market.v2.com.sweb.requests.list.tiles.AppTile;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
+import se.pridatro.market.v2.gui.components.tiles.SlidingBannerTile;
+import se.pridatro.market.v2.gui.util.ViewPager;
 import se.pridatro.market.v2.gui.modules.LaunchActivityModule;
 import se.pridatro.market.v2.model.data.ListTileRequestData;
 import se.pridatro.market.v2.model.data.tiles.AppTileData;
@@ -82,5 +89,41 @@ public class StartAndBrowseRulesTest {
         new AppTileSource(RuntimeEnvironment.getApplication()).asSource(request, new EmptyHandler()).asObservable().subscribe(results::add);
         StoreServerRule.await(() -> !results.isEmpty());
         return results.get(0).asFailure().exception();
+    }
+
+    @Test
+    public void theStartPagesBannerIsReadyOnceItsImagesAreCached() throws Exception {
+        LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, LaunchActivityTest.launcherIntent()).setup().get();
+        Screen.awaitTexts(start, "Block Puzzle");
+        List<Component.ComponentStatus> statuses = new ArrayList<>();
+        banner(start.getWindow().getDecorView()).hasPrecachedImages().subscribe(statuses::add);
+        StoreServerRule.await(() -> !statuses.isEmpty());
+        assertEquals(Component.ComponentStatus.READY, statuses.get(0));
+    }
+
+    static SlidingBannerTile banner(View v) {
+        if (v instanceof SlidingBannerTile) return (SlidingBannerTile) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            SlidingBannerTile found = banner(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aPagerWithNoPageForItsCurrentItemTakesTheSpaceUnderTheSwipeMenu() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout screen = new FrameLayout(context);
+        View menu = new View(context);
+        menu.setId(R.id.swipe_menu_container);
+        FrameLayout holder = new FrameLayout(context);
+        ViewPager pager = new ViewPager(context, null);
+        holder.addView(pager);
+        screen.addView(menu);
+        screen.addView(holder);
+        screen.layout(0, 0, 480, 1000);
+        menu.layout(0, 0, 480, 200);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertEquals(800, pager.getMeasuredHeight());
     }
 }

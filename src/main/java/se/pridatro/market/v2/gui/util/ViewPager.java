@@ -62,8 +62,11 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
 	protected int measurePageHeight(int page, int widthMeasureSpec, int heightMeasureSpec) {
 
-		// Assumes the child index matches the page index.
+		// Assumes the child index matches the page index; a page with no child counts as 0 high.
 		final View child = getChildAt(page);
+		if (child == null) {
+			return 0;
+		}
 		final int pageHeightMeasureSpec =
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		child.measure(widthMeasureSpec, pageHeightMeasureSpec);

@@ -228,7 +228,7 @@ public class SlidingBannerTile extends TilePageCarousel{
         Observable.zip(precacheObservables, (Object[] ignored) -> true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(b -> loadedImagesSubject.onNext(Component.ComponentStatus.DOESNT_EXIST),
+                .subscribe(b -> loadedImagesSubject.onNext(Component.ComponentStatus.READY),
                         RxUtils.getStandardErrorConsumer());
     }
 
