@@ -20,11 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import se.pridatro.market.v2.com.logging.LogQueue;
 import se.pridatro.market.v2.com.logging.MessageSet;
+import se.pridatro.market.v2.gui.Screen;
 import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.services.account.PridatroTrackingIdService;
+import se.pridatro.market.v2.services.applandtracker.PridatroTracker;
 import se.pridatro.market.v2.services.applandtracker.PridatroTrackerNames;
 import se.pridatro.market.v2.services.network.NetworkSchedulerService;
 
@@ -69,6 +74,12 @@ public class ApplicationStartTest {
         String logs = store.server.received("LogReq").toString();
         assertTrue(logs, logs.contains("\"context\":[\"ACRA\"]") && logs.contains("\"severity\":\"critical\"") && logs.contains("crash at start") && logs.contains("remote line"));
         assertEquals(0, LogQueue.instance(app).getSize());
+    }
+
+    @Test
+    public void accountInfosWithANewTrackingIdStoreIt() {
+        Screen.fromApp(PridatroTracker.class).onGotAccountInfos(new ArrayList<>(), new ArrayList<>(), "UA-2");
+        assertEquals(Collections.singleton("UA-2"), Screen.fromApp(PridatroTrackingIdService.class).getAnalyticsIds());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package se.pridatro.market.v2.services.applandtracker;
 
+import android.content.Context;
+
 import dagger.internal.Binding;
 import dagger.internal.Linker;
 
@@ -13,6 +15,7 @@ import se.pridatro.market.v2.services.googleanalytics.GoogleAnalyticTracker;
 
 public final class PridatroTracker$$InjectAdapter extends Binding<PridatroTracker>
     implements Provider<PridatroTracker> {
+  private Binding<Context> context;
   private Binding<GoogleAnalyticTracker> googleAnalyticTracker;
   private Binding<TrackerIntegration> trackerIntegration;
   private Binding<PridatroTrackingIdService> pridatroTrackingIdService;
@@ -29,6 +32,7 @@ public final class PridatroTracker$$InjectAdapter extends Binding<PridatroTracke
   @Override public void attach(Linker linker) {
     // Keys are fully qualified class names, so moving or renaming a dependency requires updating
     // these strings.
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", PridatroTracker.class, getClass().getClassLoader());
     googleAnalyticTracker = (Binding<GoogleAnalyticTracker>) linker.requestBinding("se.pridatro.market.v2.services.googleanalytics.GoogleAnalyticTracker", PridatroTracker.class, getClass().getClassLoader());
     trackerIntegration = (Binding<TrackerIntegration>) linker.requestBinding("se.pridatro.market.v2.services.eventtracker.TrackerIntegration", PridatroTracker.class, getClass().getClassLoader());
     pridatroTrackingIdService = (Binding<PridatroTrackingIdService>) linker.requestBinding("se.pridatro.market.v2.services.account.PridatroTrackingIdService", PridatroTracker.class, getClass().getClassLoader());
@@ -39,7 +43,8 @@ public final class PridatroTracker$$InjectAdapter extends Binding<PridatroTracke
    * this bindings/providers dependency graph.
    */
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
-    // The three bindings serve the constructor and injectMembers alike, so they are listed once.
+    // The three field bindings also serve injectMembers, so they are listed once.
+    getBindings.add(context);
     getBindings.add(googleAnalyticTracker);
     getBindings.add(trackerIntegration);
     getBindings.add(pridatroTrackingIdService);
@@ -47,7 +52,7 @@ public final class PridatroTracker$$InjectAdapter extends Binding<PridatroTracke
 
   @Override public PridatroTracker get() {
     // The argument order must match the @Inject constructor.
-    return new PridatroTracker(googleAnalyticTracker.get(), trackerIntegration.get(), pridatroTrackingIdService.get());
+    return new PridatroTracker(context.get(), googleAnalyticTracker.get(), trackerIntegration.get(), pridatroTrackingIdService.get());
   }
 
   /**

@@ -44,12 +44,13 @@ public class PridatroTracker {
 	@Inject
 	protected PridatroTrackingIdService pridatroTrackingIdService;
 	/**
-	 * Only the Context constructor sets this; onGotAccountInfos reads resources through it.
+	 * Both constructors set this; onGotAccountInfos reads resources through it.
 	 */
 	private Context context;
 
 	@Inject
-	public PridatroTracker(GoogleAnalyticTracker googleAnalyticTracker, TrackerIntegration trackerIntegration, PridatroTrackingIdService pridatroTrackingIdService) {
+	public PridatroTracker(Context context, GoogleAnalyticTracker googleAnalyticTracker, TrackerIntegration trackerIntegration, PridatroTrackingIdService pridatroTrackingIdService) {
+		this.context = context;
 		this.googleAnalyticTracker = googleAnalyticTracker;
 		this.trackerIntegration = trackerIntegration;
 		this.pridatroTrackingIdService = pridatroTrackingIdService;
