@@ -122,7 +122,8 @@ public class UnsubscribeFlowWithoutJoinClub implements UnsubscribeFlow {
                     } else {
                         return Observable.just(unsubscribeResult);
                     }
-                });
+                })
+                .onErrorReturnItem(UnsubscribeResult.USER_UNSUBSCRIPTION_FAILED);
     }
 
     /**
@@ -166,7 +167,8 @@ public class UnsubscribeFlowWithoutJoinClub implements UnsubscribeFlow {
 
     /**
      * Cancels every club listed in freshly fetched store config. A non-OK result turns into an
-     * error. An empty club list emits nothing.
+     * error, which unsubscribeUser ends as USER_UNSUBSCRIPTION_FAILED. An empty club list emits
+     * nothing.
      */
     private Observable<SubscriptionCancelResource.CancelOrderResult> cancelAllSubscription() {
         return getStoreConfig()

@@ -32,8 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import dagger.ObjectGraph;
+
 import se.pridatro.market.core.R;
 import se.pridatro.market.v2.StoreServerRule;
+import se.pridatro.market.v2.application.InjectionApplication;
 import se.pridatro.market.v2.gui.activitys.IntroActivity;
 import se.pridatro.market.v2.gui.activitys.LaunchActivity;
 import se.pridatro.market.v2.gui.activitys.ZoneSelectActivity;
@@ -50,6 +53,7 @@ import se.pridatro.market.v2.gui.modules.pincode.PinCodeActivityModule;
 import se.pridatro.market.v2.model.errorhandler.EmptyHandler;
 import se.pridatro.market.v2.model.sources.SessionSource;
 import se.pridatro.market.v2.model.sources.SettingSource;
+import se.pridatro.market.v2.services.subscription.UnsubscribeFlow;
 import se.pridatro.market.v2.services.zones.ZoneService;
 import se.pridatro.market.v2.stub.StoreServerStandIn;
 import se.pridatro.market.v2.util.IntentWrapper;
@@ -131,6 +135,23 @@ public class MenuTest {
         // The confirm dialog's "Yes" is its negative button.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StoreServerRule.await(() -> store.server.received("SubscriptionCancelReq").toString().contains("\"gameclub\""));
+    }
+
+    @Test
+    public void aCancelTheServerRefusesEndsAsAFailure() throws Exception {
+        SessionSource session = new SessionSource(RuntimeEnvironment.getApplication());
+        session.asSource(SessionSource.SessionMode.READ_OR_CREATE_USER, new EmptyHandler()).asObservable().subscribe();
+        StoreServerRule.await(() -> session.hasSessionId().blockingFirst());
+        store.server.markClubSubscribed("gameclub"); // kidsclub is not, so its cancel is refused
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, new Intent().setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class)).setup().get();
+        CancelSubscription entry = ObjectGraph.create(InjectionApplication.getApplication(activity).getModules(activity, activity).toArray()).inject(new CancelSubscription());
+        List<Object> results = new ArrayList<>();
+        entry.subscriptionFlowManager.cancelAllSubscription(entry.unsubscribeFlowProvider::get).subscribe(results::add, results::add);
+        StoreServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // The confirm dialog's "Yes" is its negative button.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StoreServerRule.await(() -> !results.isEmpty());
+        assertEquals(asList(UnsubscribeFlow.UnsubscribeResult.USER_UNSUBSCRIPTION_FAILED), results);
     }
 
     @Test
